@@ -104,6 +104,9 @@ public final class GameField {
     protected byte[] quickSlots;
     protected byte[] hotKeys;
     public Minion[] minions;
+    /** Per save slot: the player level and the chapter it was saved in. */
+    protected byte[] levels = new byte[2];
+    protected byte[] levelExp = new byte[2];
 
     public GameField(GameApp gameApp, int i) {
         this.tileSize = new byte[]{16, 16};
@@ -970,9 +973,12 @@ public final class GameField {
             case 12:
                 if (this.scenes.size() == 0) {
                     Scene.current = 6;
-                    this.scenes.addElement(new SaveScene(this));
+                    this.scenes.addElement(this.app.saveMenu);
                 }
-                ((SaveScene) this.scenes.elementAt(0)).update(i);
+                ((SaveMenu) this.scenes.elementAt(0)).runMenu(true);
+                this.scenes.removeAllElements();
+                Scene.current = -1;
+                stateField(0, 4, true);
                 break;
             case 13:
                 if (this.scenes.size() == 0) {
@@ -1017,6 +1023,8 @@ public final class GameField {
                                 this.sceneIndex++;
                                 this.sceneFrame = 0;
                             }
+                        } else {
+                            this.sceneFrame++;
                         }
                     }
                     // After the last sequence the cutscene state is reset and script 2 runs. The
@@ -1246,7 +1254,7 @@ public final class GameField {
                         ((RecordScene) this.scenes.elementAt(0)).paint(graphics);
                         return;
                     case 6:
-                        ((SaveScene) this.scenes.elementAt(0)).paint(graphics);
+                        ((SaveMenu) this.scenes.elementAt(0)).drawMenu(graphics);
                         return;
                     case 7:
                         ((StatusScene) this.scenes.elementAt(0)).paint(graphics);

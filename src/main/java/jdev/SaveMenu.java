@@ -11,9 +11,9 @@ import javax.microedition.rms.RecordStore;
 
 public final class SaveMenu {
 
-	private GameEngine gameData;
+	private GameField gameData;
 
-	private GameCanvas gameCanvas;
+	private GameApp gameCanvas;
 
 	private String saveStoreName = "game";
 
@@ -25,16 +25,16 @@ public final class SaveMenu {
 
 	private boolean saving = false;
 
-	public SaveMenu(GameEngine gd) {
+	public SaveMenu(GameField gd) {
 		gameData = gd;
-		gameCanvas = gd.canvas;
+		gameCanvas = gd.app;
 		lineSpacing = 0;
 		selectedIndex = 0;
 	}
 
 	protected final void initSlotNames() {
-		slotNames[0] = gameData.texts[81];
-		slotNames[1] = gameData.texts[81];
+		slotNames[0] = gameData.infoTexts[81];
+		slotNames[1] = gameData.infoTexts[81];
 	}
 
 	final boolean saveDefault() {
@@ -47,16 +47,16 @@ public final class SaveMenu {
 				dos.writeBoolean(gameCanvas.flag);
 				dos.writeUTF(slotNames[0]);
 				dos.writeUTF(slotNames[1]);
-				dos.writeByte(gameCanvas.keyState.length);
-				dos.write(gameCanvas.keyState);
-				dos.writeByte(gameCanvas.lockState.length);
-				dos.write(gameCanvas.lockState);
-				dos.writeShort(gameData.turnCount);
+				dos.writeByte(gameCanvas.purchases.length);
+				dos.write(gameCanvas.purchases);
+				dos.writeByte(gameCanvas.smsCounts.length);
+				dos.write(gameCanvas.smsCounts);
+				dos.writeShort(gameData.messagesSent);
 				dos.writeByte(gameData.levels.length);
 				dos.write(gameData.levels);
 				dos.writeByte(gameData.levelExp.length);
 				dos.write(gameData.levelExp);
-				dos.writeBoolean(SendCanvas.fallbackSent);
+				dos.writeBoolean(Messenger.sent);
 				RecordStore.deleteRecordStore(saveStoreName);
 			} catch (Exception ex) {}
 			dos.close();
@@ -85,19 +85,19 @@ public final class SaveMenu {
 						slotNames[0] = dis.readUTF();
 						slotNames[1] = dis.readUTF();
 						byte l = dis.readByte();
-						gameCanvas.keyState = new byte[l];
-						dis.read(gameCanvas.keyState);
+						gameCanvas.purchases = new byte[l];
+						dis.read(gameCanvas.purchases);
 						l = dis.readByte();
-						gameCanvas.lockState = new byte[l];
-						dis.read(gameCanvas.lockState);
-						gameData.turnCount = dis.readShort();
+						gameCanvas.smsCounts = new byte[l];
+						dis.read(gameCanvas.smsCounts);
+						gameData.messagesSent = dis.readShort();
 						l = dis.readByte();
 						gameData.levels = new byte[l];
 						dis.read(gameData.levels);
 						l = dis.readByte();
 						gameData.levelExp = new byte[l];
 						dis.read(gameData.levelExp);
-						SendCanvas.fallbackSent = dis.readBoolean();
+						Messenger.sent = dis.readBoolean();
 					} catch (Exception ex) {}
 					dis.close();
 				}
@@ -111,7 +111,7 @@ public final class SaveMenu {
 	final byte runMenu(boolean saveMode) {
 		byte prevMode = gameCanvas.mode;
 		gameCanvas.mode = 5;
-		gameCanvas.redraw();
+		gameCanvas.repaintScreen();
 		gameCanvas.beginInput();
 		do {
 			int k = gameCanvas.readKey();
@@ -120,8 +120,8 @@ public final class SaveMenu {
 			if (cur != 0) {
 				int x = cur >> 16;
 				int y = cur & 0xFFFF;
-				gameCanvas.setButton(0, 0, GameCanvas.screenHeight - 34, 30, 22, -5);
-				gameCanvas.setButton(1, GameCanvas.screenWidth - 34, GameCanvas.screenHeight - 34, 30, 22, -7);
+				gameCanvas.setButton(0, 0, GameApp.screenHeight - 34, 30, 22, -5);
+				gameCanvas.setButton(1, GameApp.screenWidth - 34, GameApp.screenHeight - 34, 30, 22, -7);
 				gameCanvas.setButton(2, 30, 100, 120, 50, 50);
 				gameCanvas.setButton(3, 30, 170, 120, 50, 56);
 				k = gameCanvas.handleTouch(x, y);
@@ -132,18 +132,18 @@ public final class SaveMenu {
 					case -2:
 					case 50:
 					case 56:
-						selectedIndex = GameCanvas.moveCursor(selectedIndex, 2, k, 2);
-						gameCanvas.redraw();
+						selectedIndex = GameApp.moveCursor(selectedIndex, 2, k, 2);
+						gameCanvas.repaintScreen();
 						break;
 					case -6:
 					case -5:
 					case 53:
 						boolean v = false;
 						if (saveMode) {
-							if (!slotNames[selectedIndex].equals(gameData.texts[81])) {
+							if (!slotNames[selectedIndex].equals(gameData.infoTexts[81])) {
 								// slot already holds a save: ask before overwriting
 								saving = true;
-								if (MenuScreen.get(gameData).confirm(gameCanvas.getLabel(4, 6), 3)) {
+								if (MessageBox.getInstance(gameData).confirm(gameCanvas.getText(4, 6), 3)) {
 									v = true;
 								} else {
 									saving = false;
@@ -156,74 +156,74 @@ public final class SaveMenu {
 								v = saveSlot(selectedIndex + 1);
 								if (!v) {
 									saving = false;
-									MenuScreen.get(gameData).showMessage(gameCanvas.getLabel(4, 5), null, 3);
+									MessageBox.getInstance(gameData).show(gameCanvas.getText(4, 5), null, 3);
 								} else {
 									saving = false;
-									MenuScreen.get(gameData).showMessage(
-											GameCanvas.formatLabel(gameCanvas.labels[4], 4), null, 3);
-									slotNames[selectedIndex] = gameData.texts[82 + selectedIndex];
+									MessageBox.getInstance(gameData).show(
+											GameApp.formatLabel(gameCanvas.texts[4], 4), null, 3);
+									slotNames[selectedIndex] = gameData.infoTexts[82 + selectedIndex];
 									saveDefault();
 								}
 								gameCanvas.mode = prevMode;
-								gameCanvas.redraw();
-								gameData.nextState = 127;
+								gameCanvas.repaintScreen();
+								gameData.dirtyFlags = 127;
 								selectedIndex = 0;
 								return 2;
 							}
 						} else {
-							if (!slotNames[selectedIndex].equals(gameData.texts[81])) {
-								if (MenuScreen.get(gameData).confirm(gameCanvas.getLabel(4, 8), 3)) {
-									gameCanvas.inDialog = true;
+							if (!slotNames[selectedIndex].equals(gameData.infoTexts[81])) {
+								if (MessageBox.getInstance(gameData).confirm(gameCanvas.getText(4, 8), 3)) {
+									gameData.inDialog = true;
 									byte retval = 1;
 									v = loadSlot(selectedIndex + 1);
 									if (!v) {
 										if (prevMode == 100) {
-											MenuScreen.get(gameData).showMessage(
-													GameCanvas.formatLabel(gameCanvas.labels[4], 2), null, 3);
+											MessageBox.getInstance(gameData).show(
+													GameApp.formatLabel(gameCanvas.texts[4], 2), null, 3);
 											retval = 2;
 										} else {
-											gameData.stop = true;
+											gameData.stopped = true;
 											return retval;
 										}
 									}
-									gameCanvas.inDialog = false;
+									gameData.inDialog = false;
 									gameCanvas.mode = prevMode;
-									gameCanvas.redraw();
-									gameData.nextState = 127;
+									gameCanvas.repaintScreen();
+									gameData.dirtyFlags = 127;
 									selectedIndex = 0;
 									return retval;
 								}
 							} else {
-								MenuScreen.get(gameData).showMessage(
-										GameCanvas.formatLabel(gameCanvas.labels[4], 10), null, 3);
+								MessageBox.getInstance(gameData).show(
+										GameApp.formatLabel(gameCanvas.texts[4], 10), null, 3);
 							}
 						}
 						break;
 					case -7:
 						selectedIndex = 0;
 						gameCanvas.mode = prevMode;
-						gameCanvas.redraw();
-						gameData.nextState = 127;
+						gameCanvas.repaintScreen();
+						gameData.dirtyFlags = 127;
 						return 0;
 				}
 			}
 			gameCanvas.present();
-			GameCanvas.sleep(50);
+			GameApp.delay(50);
 		} while (true);
 	}
 
 	protected final void drawMenu(Graphics g) {
-		short width = GameCanvas.screenWidth;
-		short height = GameCanvas.screenHeight;
+		short width = GameApp.screenWidth;
+		short height = GameApp.screenHeight;
 		int y = 0;
 		int x = 0;
 		g.setColor(0x230A04);
 		g.fillRect(0, 0, width, height);
 		short[] slotPos = new short[2];
-		x = (short) ((GameCanvas.screenWidth - 120) / 2);
-		y = (short) (GameCanvas.screenHeight / 2 - 60);
-		slotPos[0] = (short) ((GameCanvas.screenWidth - 120) / 2);
-		slotPos[1] = (short) (GameCanvas.screenHeight / 2 + 10);
+		x = (short) ((GameApp.screenWidth - 120) / 2);
+		y = (short) (GameApp.screenHeight / 2 - 60);
+		slotPos[0] = (short) ((GameApp.screenWidth - 120) / 2);
+		slotPos[1] = (short) (GameApp.screenHeight / 2 + 10);
 		if (selectedIndex == 0) {
 			g.setColor(0x777777);
 			g.drawRect(slotPos[0], slotPos[1], 120, 50);
@@ -235,9 +235,9 @@ public final class SaveMenu {
 			g.setColor(0xFFFFFF);
 			g.drawRect(slotPos[0], slotPos[1], 120, 50);
 		}
-		if (!slotNames[0].equals(gameData.texts[81])) {
+		if (!slotNames[0].equals(gameData.infoTexts[81])) {
 			String str = gameData.levels[0] + "";
-			String exp = GameCanvas.formatLabel(gameCanvas.labels[7], gameData.levelExp[0]);
+			String exp = GameApp.formatLabel(gameCanvas.texts[7], gameData.levelExp[0]);
 			int lev21 = (50 - (gameCanvas.font.getHeight() << 1)) / 3;
 			if (selectedIndex == 0) {
 				g.setColor(0xFFFFFF);
@@ -253,17 +253,17 @@ public final class SaveMenu {
 		} else {
 			if (selectedIndex == 0) {
 				g.setColor(0xFFFFFF);
-				g.drawString(gameData.texts[81], x + 60 - gameCanvas.font.stringWidth(gameData.texts[81]) / 2, y + 25
+				g.drawString(gameData.infoTexts[81], x + 60 - gameCanvas.font.stringWidth(gameData.infoTexts[81]) / 2, y + 25
 						- gameCanvas.font.getHeight() / 2, 0);
 			} else {
 				g.setColor(0x777777);
-				g.drawString(gameData.texts[81], x + 60 - gameCanvas.font.stringWidth(gameData.texts[81]) / 2, y + 25
+				g.drawString(gameData.infoTexts[81], x + 60 - gameCanvas.font.stringWidth(gameData.infoTexts[81]) / 2, y + 25
 						- gameCanvas.font.getHeight() / 2, 0);
 			}
 		}
-		if (!slotNames[1].equals(gameData.texts[81])) {
+		if (!slotNames[1].equals(gameData.infoTexts[81])) {
 			String str = gameData.levels[1] + "";
-			String exp = GameCanvas.formatLabel(gameCanvas.labels[7], gameData.levelExp[1]);
+			String exp = GameApp.formatLabel(gameCanvas.texts[7], gameData.levelExp[1]);
 			int lev22 = (50 - (gameCanvas.font.getHeight() << 1)) / 3;
 			if (selectedIndex == 0) {
 				g.setColor(0x777777);
@@ -281,23 +281,23 @@ public final class SaveMenu {
 		} else {
 			if (selectedIndex == 0) {
 				g.setColor(0x777777);
-				g.drawString(gameData.texts[81], slotPos[0] + 60 - gameCanvas.font.stringWidth(gameData.texts[81]) / 2,
+				g.drawString(gameData.infoTexts[81], slotPos[0] + 60 - gameCanvas.font.stringWidth(gameData.infoTexts[81]) / 2,
 						slotPos[1] + 25 - gameCanvas.font.getHeight() / 2, 0);
 			} else {
 				g.setColor(0xFFFFFF);
-				g.drawString(gameData.texts[81], slotPos[0] + 60 - gameCanvas.font.stringWidth(gameData.texts[81]) / 2,
+				g.drawString(gameData.infoTexts[81], slotPos[0] + 60 - gameCanvas.font.stringWidth(gameData.infoTexts[81]) / 2,
 						slotPos[1] + 25 - gameCanvas.font.getHeight() / 2, 0);
 			}
 		}
 		// hint line only when no dialog is open
-		if (MenuScreen.active == null && lineSpacing == 0) {
+		if (MessageBox.active == null && lineSpacing == 0) {
 			g.setColor(0xFFFFFF);
-			if (!saving) g.drawString(gameData.texts[82 + selectedIndex],
-					width / 2 - gameCanvas.font.stringWidth(gameData.texts[82 + selectedIndex]) / 2, GameCanvas.screenHeight - (GameCanvas.screenHeight / 4), 0);
+			if (!saving) g.drawString(gameData.infoTexts[82 + selectedIndex],
+					width / 2 - gameCanvas.font.stringWidth(gameData.infoTexts[82 + selectedIndex]) / 2, GameApp.screenHeight - (GameApp.screenHeight / 4), 0);
 			else g.drawString("保存中...",
-					width / 2 - gameCanvas.font.stringWidth("保存中...") / 2, GameCanvas.screenHeight - (GameCanvas.screenHeight / 4), 0);
+					width / 2 - gameCanvas.font.stringWidth("保存中...") / 2, GameApp.screenHeight - (GameApp.screenHeight / 4), 0);
 		}
-		BaseScreen.drawSoftKeys(g, "确定", "返回", 5, GameCanvas.screenHeight, 0xFFFFFF);
+		Scene.drawSoftKeys(g, "确定", "返回", 5, GameApp.screenHeight, 0xFFFFFF);
 	}
 
 	final void drawSeparator(Graphics g, int x, int y, int x2) {
@@ -314,59 +314,59 @@ public final class SaveMenu {
 		DataOutputStream dos = new DataOutputStream(bos);
 		try {
 			try {
-				GameCanvas.serialArray(dos, gameData.counters, 1);
-				for (int i = 0; i < gameData.itemSlots.length; i++) {
-					if (gameData.itemSlots[i] == null) dos.writeByte(0);
+				GameApp.serialArray(dos, gameData.stateWords, 1);
+				for (int i = 0; i < gameData.levelStates.length; i++) {
+					if (gameData.levelStates[i] == null) dos.writeByte(0);
 					else {
-						dos.writeByte(gameData.itemSlots[i].length);
-						dos.write(gameData.itemSlots[i]);
+						dos.writeByte(gameData.levelStates[i].length);
+						dos.write(gameData.levelStates[i]);
 					}
 				}
-				dos.writeByte(gameData.stats.length);
-				for (int i = 0; i < gameData.stats.length; i++) {
-					dos.write(gameData.stats[i]);
+				dos.writeByte(gameData.quests.length);
+				for (int i = 0; i < gameData.quests.length; i++) {
+					dos.write(gameData.quests[i]);
 				}
 				gameData.player.writeTo(dos);
 				dos.writeBoolean(Sound.enabled);
 				dos.writeShort(gameData.player.turnCount);
-				dos.writeByte(gameData.level);
-				dos.writeShort(gameData.units.size());
-				for (int i = 0; i < gameData.units.size(); i++) {
-					((Screen) gameData.units.elementAt(i)).writeTo(dos);
+				dos.writeByte(gameData.levelId);
+				dos.writeShort(gameData.objects.size());
+				for (int i = 0; i < gameData.objects.size(); i++) {
+					((GameObject) gameData.objects.elementAt(i)).writeTo(dos);
 				}
-				dos.write(gameData.player.equipSlots);
+				dos.write(gameData.player.shortcuts);
 				dos.writeByte(gameData.player.slotData.length);
 				for (int i = 0; i < gameData.player.slotData.length; i++) {
 					dos.write(gameData.player.slotData[i]);
 				}
-				dos.writeByte(gameData.player.items.size());
-				for (int i = 0; i < gameData.player.items.size(); i++) {
-					dos.write((byte[]) gameData.player.items.elementAt(i));
+				dos.writeByte(gameData.player.inventory.size());
+				for (int i = 0; i < gameData.player.inventory.size(); i++) {
+					dos.write((byte[]) gameData.player.inventory.elementAt(i));
 				}
-				dos.writeByte(gameData.player.itemStacks.length);
-				for (int i = 0; i < gameData.player.itemStacks.length; i++) {
-					dos.write(gameData.player.itemStacks[i]);
+				dos.writeByte(gameData.player.potions.length);
+				for (int i = 0; i < gameData.player.potions.length; i++) {
+					dos.write(gameData.player.potions[i]);
 				}
 				dos.writeByte(gameData.player.seenItems.length);
 				dos.write(gameData.player.seenItems);
-				GameCanvas.serialArray(dos, gameData.player.expState, 1);
+				GameApp.serialArray(dos, gameData.player.attrs, 1);
 				dos.writeShort(gameData.player.rank);
 				dos.writeShort(gameData.player.mapX);
-				dos.writeByte(gameData.shop.length);
-				for (int i = 0; i < gameData.shop.length; i++) {
-					dos.write(gameData.shop[i]);
+				dos.writeByte(gameData.titleLevels.length);
+				for (int i = 0; i < gameData.titleLevels.length; i++) {
+					dos.write(gameData.titleLevels[i]);
 				}
-				dos.write(gameData.keys);
-				dos.writeShort(gameData.gold);
-				dos.writeShort(gameData.hp);
-				dos.writeShort(gameData.mp);
-				dos.writeShort(gameData.exp);
-				dos.writeShort(gameData.score);
+				dos.write(gameData.bestTitleLevels);
+				dos.writeShort(gameData.monsterKills);
+				dos.writeShort(gameData.enemyKills);
+				dos.writeShort(gameData.bossKills);
+				dos.writeShort(gameData.animalKills);
+				dos.writeShort(gameData.potionsUsed);
 				dos.writeByte(gameData.player.stepCounter);
 				dos.writeByte(gameData.player.lastAction);
 				dos.writeInt(gameData.player.money);
 				dos.writeByte(gameData.player.comboCount);
-				dos.writeByte(gameData.zone);
+				dos.writeByte(gameData.chapter);
 				dos.writeByte(gameData.player.skillTable.length);
 				for (int i = 0; i < gameData.player.skillTable.length; i++) {
 					dos.write(gameData.player.skillTable[i]);
@@ -374,12 +374,12 @@ public final class SaveMenu {
 				dos.writeByte(gameData.player.selectedSlot);
 				dos.writeByte(gameCanvas.posX + 1);
 				dos.writeByte(gameCanvas.posY);
-				dos.writeByte(gameCanvas.extra.length);
-				dos.write(gameCanvas.extra);
-				dos.writeInt(gameData.adjust(0, 0, false));
+				dos.writeByte(gameCanvas.switches.length);
+				dos.write(gameCanvas.switches);
+				dos.writeInt(gameData.stateField(0, 0, false));
 				dos.writeByte(gameCanvas.viewMode);
-				gameData.levels[slot - 1] = gameData.player.info[5];
-				gameData.levelExp[slot - 1] = gameData.zone;
+				gameData.levels[slot - 1] = gameData.player.props[5];
+				gameData.levelExp[slot - 1] = gameData.chapter;
 				RecordStore.deleteRecordStore(saveStoreName + slot);
 			} catch (Exception ex) {}
 			dos.close();
@@ -395,11 +395,11 @@ public final class SaveMenu {
 	}
 
 	private boolean loadSlot(int slot) {
-		gameData.clearWorld();
+		gameData.createSystems();
 		RecordStore rs = null;
 		boolean t = false;
 		try {
-			gameData.loading = true;
+			gameData.reloadPending = true;
 			rs = RecordStore.openRecordStore(saveStoreName + slot, true);
 			// only the first non-empty record is read
 			for (int i = 1; i < rs.getNextRecordID(); i++) {
@@ -408,41 +408,41 @@ public final class SaveMenu {
 					ByteArrayInputStream bais = new ByteArrayInputStream(b, 0, b.length);
 					DataInputStream dis = new DataInputStream(bais);
 					try {
-						gameData.counters = (int[]) GameCanvas.serialArray(dis, 0, 1);
-						for (int j = 0; j < gameData.itemSlots.length; j++) {
+						gameData.stateWords = (int[]) GameApp.serialArray(dis, 0, 1);
+						for (int j = 0; j < gameData.levelStates.length; j++) {
 							byte l;
 							if ((l = dis.readByte()) == 0) {
-								gameData.itemSlots[j] = null;
+								gameData.levelStates[j] = null;
 								continue;
 							}
-							gameData.itemSlots[j] = new byte[l];
-							dis.read(gameData.itemSlots[j]);
+							gameData.levelStates[j] = new byte[l];
+							dis.read(gameData.levelStates[j]);
 						}
 						byte statCount = dis.readByte();
-						gameData.stats = new byte[statCount][5];
-						for (int j = 0; j < gameData.stats.length; j++) {
-							dis.read(gameData.stats[j]);
+						gameData.quests = new byte[statCount][5];
+						for (int j = 0; j < gameData.quests.length; j++) {
+							dis.read(gameData.quests[j]);
 						}
-						gameData.stop = false;
-						gameData.player = new PlayerScreen(gameData);
+						gameData.stopped = false;
+						gameData.player = new Player(gameData);
 						gameData.player.readFrom(dis);
 						Sound.enabled = dis.readBoolean();
 						gameData.player.turnCount = dis.readShort();
-						gameData.level = dis.readByte();
-						if (!gameData.checkAccess(gameData.adjust(2, 0, false), -1, -1, 0, true)) {
+						gameData.levelId = dis.readByte();
+						if (!gameData.loadLevel(gameData.stateField(2, 0, false), -1, -1, gameData.player.props[9], true)) {
 							break;
 						}
 						for (int enemyCount = dis.readShort(), j = 0; j < enemyCount; j++) {
-							Screen e = new Screen(gameData);
-							gameData.units.addElement(e);
-							((Screen) gameData.units.elementAt(j)).readFrom(dis);
-							if (((Screen) gameData.units.elementAt(j)).tableIndex >= 0) {
-								((Screen) gameData.units.elementAt(j)).entry = gameCanvas.table[((Screen) gameData.units
+							GameObject e = new GameObject(gameData);
+							gameData.objects.addElement(e);
+							((GameObject) gameData.objects.elementAt(j)).readFrom(dis);
+							if (((GameObject) gameData.objects.elementAt(j)).tableIndex >= 0) {
+								((GameObject) gameData.objects.elementAt(j)).animation = gameCanvas.animations[((GameObject) gameData.objects
 										.elementAt(j)).tableIndex];
 							}
 						}
-						gameData.player.equipSlots = new byte[6];
-						dis.read(gameData.player.equipSlots);
+						gameData.player.shortcuts = new byte[6];
+						dis.read(gameData.player.shortcuts);
 						byte l = dis.readByte();
 						gameData.player.slotData = new byte[l][8];
 						for (int j = 0; j < gameData.player.slotData.length; j++) {
@@ -450,40 +450,40 @@ public final class SaveMenu {
 						}
 						gameCanvas.placeAt(9, gameData.player.slotData[0][0] - 1 + 9);
 						l = dis.readByte();
-						gameData.player.items = new Vector<byte[]>(l);
+						gameData.player.inventory = new Vector<byte[]>(l);
 						for (int j = 0; j < l; j++) {
 							byte[] b2 = new byte[8];
 							dis.read(b2);
-							gameData.player.items.addElement(b2);
+							gameData.player.inventory.addElement(b2);
 						}
 						l = dis.readByte();
-						gameData.player.itemStacks = new byte[l][4];
-						for (int j = 0; j < gameData.player.itemStacks.length; j++) {
-							dis.read(gameData.player.itemStacks[j]);
+						gameData.player.potions = new byte[l][4];
+						for (int j = 0; j < gameData.player.potions.length; j++) {
+							dis.read(gameData.player.potions[j]);
 						}
 						l = dis.readByte();
 						gameData.player.seenItems = new byte[l];
 						dis.read(gameData.player.seenItems);
-						gameData.player.expState = (int[]) GameCanvas.serialArray(dis, 0, 1);
+						gameData.player.attrs = (int[]) GameApp.serialArray(dis, 0, 1);
 						gameData.player.rank = dis.readShort();
 						gameData.player.mapX = dis.readShort();
 						l = dis.readByte();
-						gameData.shop = new byte[l][2];
-						for (int j = 0; j < gameData.shop.length; j++) {
-							dis.read(gameData.shop[j]);
+						gameData.titleLevels = new byte[l][2];
+						for (int j = 0; j < gameData.titleLevels.length; j++) {
+							dis.read(gameData.titleLevels[j]);
 						}
-						gameData.keys = new byte[8];
-						dis.read(gameData.keys);
-						gameData.gold = dis.readShort();
-						gameData.hp = dis.readShort();
-						gameData.mp = dis.readShort();
-						gameData.exp = dis.readShort();
-						gameData.score = dis.readShort();
+						gameData.bestTitleLevels = new byte[8];
+						dis.read(gameData.bestTitleLevels);
+						gameData.monsterKills = dis.readShort();
+						gameData.enemyKills = dis.readShort();
+						gameData.bossKills = dis.readShort();
+						gameData.animalKills = dis.readShort();
+						gameData.potionsUsed = dis.readShort();
 						gameData.player.stepCounter = dis.readByte();
 						gameData.player.lastAction = dis.readByte();
 						gameData.player.money = dis.readInt();
 						gameData.player.comboCount = dis.readByte();
-						gameData.zone = dis.readByte();
+						gameData.chapter = dis.readByte();
 						l = dis.readByte();
 						gameData.player.skillTable = new byte[l][4];
 						for (int j = 0; j < gameData.player.skillTable.length; j++) {
@@ -502,23 +502,23 @@ public final class SaveMenu {
 						gameCanvas.enableFeature(14);
 						gameCanvas.setPosition(gameCanvas.posX - 1, gameCanvas.posY);
 						l = dis.readByte();
-						gameCanvas.extra = new byte[l];
-						dis.read(gameCanvas.extra);
+						gameCanvas.switches = new byte[l];
+						dis.read(gameCanvas.switches);
 						short[] sPos = new short[2];
-						gameData.locate(
-								gameData.player.info[0] + GameEngine.offsets[gameData.player.info[9]][0],
-								gameData.player.info[1] + GameEngine.offsets[gameData.player.info[9]][1], sPos);
-						gameData.startX = sPos[0];
-						gameData.startY = sPos[1];
-						gameData.moveTo(gameData.startX, gameData.startY, false, true);
-						gameData.sprites.removeAllElements();
-						gameData.attachPlayer(gameData.player);
-						for (int j = 0; j < gameData.units.size(); j++) {
-							gameData.spawnUnit((Screen) gameData.units.elementAt(j));
+						gameData.tileToScreen(
+								gameData.player.props[0] + GameField.DIRECTIONS[gameData.player.props[9]][0],
+								gameData.player.props[1] + GameField.DIRECTIONS[gameData.player.props[9]][1], sPos);
+						gameData.originX = sPos[0];
+						gameData.originY = sPos[1];
+						gameData.centerCamera(gameData.originX, gameData.originY, false, true);
+						gameData.drawList.removeAllElements();
+						gameData.addToDrawList(gameData.player);
+						for (int j = 0; j < gameData.objects.size(); j++) {
+							gameData.addToDrawList((GameObject) gameData.objects.elementAt(j));
 						}
-						gameData.adjust(0, 4, true);
+						gameData.stateField(0, 4, true);
 						gameCanvas.viewMode = 4;
-						gameData.setFlag(7, false);
+						gameData.updateTitle(7, false);
 						t = true;
 						break;
 					} catch (Exception ex) {}

@@ -1,0 +1,111 @@
+package jdev;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/** A modal text box over the screen: show waits for any key, confirm for yes (fire, left soft key) or no. */
+final class MessageBox {
+    static MessageBox active;
+    private static MessageBox instance;
+    private GameField field;
+    private String text;
+    private String title;
+    private int style;
+    private boolean asking;
+
+    private MessageBox(GameField gameField) {
+        this.field = gameField;
+    }
+
+    static MessageBox getInstance(GameField gameField) {
+        if (instance == null || instance.field != gameField) {
+            instance = new MessageBox(gameField);
+        }
+        return instance;
+    }
+
+    final void show(String str, String str2, int i) {
+        open(str, str2, i, false);
+        waitKey();
+        close();
+    }
+
+    final boolean confirm(String str, int i) {
+        open(str, null, i, true);
+        int key;
+        do {
+            key = waitKey();
+        } while (key != -5 && key != 53 && key != -6 && key != -7 && this.field.app.running);
+        close();
+        return key != -7;
+    }
+
+    final void close() {
+        active = null;
+        this.field.dirtyFlags = 127;
+        this.field.app.repaintScreen();
+    }
+
+    private void open(String str, String str2, int i, boolean z) {
+        this.text = str;
+        this.title = str2;
+        this.style = i;
+        this.asking = z;
+        active = this;
+        this.field.app.beginInput();
+    }
+
+    private int waitKey() {
+        GameApp app = this.field.app;
+        int key = 0;
+        while (key == 0 && app.running) {
+            this.field.dirtyFlags = (byte) (this.field.dirtyFlags | 1);
+            app.present();
+            GameApp.delay(50);
+            key = app.readKey();
+        }
+        return key;
+    }
+
+    /** The box at the bottom of the screen, the text wrapped to its width. */
+    final void paint(Graphics graphics) {
+        Font font = this.field.app.font;
+        int w = GameApp.screenWidth - 16;
+        Vector lines = new Vector();
+        if (this.title != null) {
+            lines.addElement(this.title);
+        }
+        String[] paragraphs = GameApp.split(this.text, '\n');
+        for (int p = 0; p < paragraphs.length; p++) {
+            String rest = paragraphs[p];
+            while (font.stringWidth(rest) > w - 8) {
+                int cut = rest.length() - 1;
+                while (cut > 1 && font.stringWidth(rest.substring(0, cut)) > w - 8) {
+                    cut--;
+                }
+                int space = rest.lastIndexOf(' ', cut);
+                cut = space > 0 ? space : cut;
+                lines.addElement(rest.substring(0, cut));
+                rest = rest.substring(cut).trim();
+            }
+            lines.addElement(rest);
+        }
+        int lh = font.getHeight() + 2;
+        int h = (lines.size() * lh) + 12;
+        int y = GameApp.screenHeight - h - 24;
+        graphics.setClip(0, 0, GameApp.screenWidth, GameApp.screenHeight);
+        graphics.setColor(this.style == 5 ? 0 : 0x102040);
+        graphics.fillRect(8, y, w, h);
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRect(8, y, w, h);
+        for (int i = 0; i < lines.size(); i++) {
+            graphics.drawString((String) lines.elementAt(i), 14, y + 6 + (i * lh), Graphics.TOP | Graphics.LEFT);
+        }
+        if (this.asking) {
+            String[] keys = GameApp.split(this.field.app.texts[2], '\n');
+            Scene.drawSoftKeys(graphics, keys[0], keys[1], 5, GameApp.screenHeight, 0xFFFFFF);
+        }
+    }
+}

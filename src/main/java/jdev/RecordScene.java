@@ -1,0 +1,53 @@
+package jdev;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The eight title categories: each one's title, and below the chosen line its effect, its goal and
+ * the next title. Fire on a reached title wears it: its bonus moves from the title worn before.
+ */
+final class RecordScene extends Scene {
+    RecordScene(GameField gameField) {
+        super(gameField);
+    }
+
+    String title() {
+        return this.app.getText(1, 4);
+    }
+
+    String[] lines() {
+        String[] lines = new String[8];
+        for (int i = 0; i < 8; i++) {
+            lines[i] = (this.field.titleLevels[i][1] == 1 ? "* " : "") + this.field.titleName(i);
+        }
+        return lines;
+    }
+
+    void paint(Graphics graphics) {
+        super.paint(graphics);
+        GameField f = this.field;
+        int i = this.cursor;
+        String[] labels = GameApp.split(this.app.texts[16], '\n');
+        String[] details = {labels[0] + f.titleEffect(i), labels[1] + f.titleGoal(i), f.titleLevels[i][0] < 5 ? labels[2] + f.nextTitleName(i) + ", " + f.nextTitleEffect(i) : ""};
+        graphics.setColor(0xFFD040);
+        int lh = this.app.font.getHeight() + 2;
+        for (int l = 0; l < details.length; l++) {
+            graphics.drawString(details[l], 8, GameApp.screenHeight - 24 - ((3 - l) * lh), Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    void choose(int i) {
+        byte[][] titles = this.field.titleLevels;
+        if (titles[i][0] == 0) {
+            return;
+        }
+        for (int j = 0; j < titles.length; j++) {
+            if (titles[j][1] == 1) {
+                titles[j][1] = 0;
+                this.field.applyTitleBonus(titles[j][0], -1);
+            }
+        }
+        titles[i][1] = 1;
+        this.field.applyTitleBonus(titles[i][0], 1);
+    }
+}
