@@ -10,7 +10,7 @@ final class MessageBox {
     static MessageBox active;
     private static MessageBox instance;
     private GameField field;
-    private String text;
+    String text;
     private String title;
     private int style;
     private boolean asking;

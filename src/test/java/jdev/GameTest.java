@@ -66,15 +66,18 @@ public abstract class GameTest {
 
     /** Walks from the start of level 0 through its door into level 1. */
     static void toField() {
-        walk(UP, 2);
-        walk(RIGHT, 22);
-        walk(DOWN, 16);
-        while (field.levelId != 1) {
-            press(RIGHT);
-        }
+        toDoor();
+        waitFor(() -> field.levelId == 1);
         waitFor(() -> MessageBox.active != null);
         press(FIRE);
         waitFor(GameTest::playing);
+    }
+
+    static void toDoor() {
+        walk(UP, 2);
+        walk(RIGHT, 22);
+        walk(DOWN, 16);
+        press(RIGHT);
     }
 
     /** Opens the in-game menu and chooses the entry of mode m, or Exit for 0. */
