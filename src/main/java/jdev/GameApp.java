@@ -83,6 +83,7 @@ public final class GameApp extends Canvas implements Runnable {
             int key = readKey();
             if (this.viewMode == 4) {
                 if (this.field.stopped) {
+                    releaseLevel(this.field);
                     showMainMenu();
                 } else if (key == -6 && !this.field.isNotPlaying()) {
                     gameMenu();
@@ -296,11 +297,10 @@ public final class GameApp extends Canvas implements Runnable {
         repaintScreen();
     }
 
-    /** Drops what the level holds: its objects, draw list and map. */
+    /** Drops what the level holds: its objects, draw list and sprites. */
     final void releaseLevel(GameField gameField) {
         gameField.objects.removeAllElements();
         gameField.drawList.removeAllElements();
-        gameField.tileMap = null;
         this.spriteBank[0] = null;
         this.extraSpriteBank[0] = null;
     }
