@@ -121,19 +121,26 @@ public class GameObject {
             Turret.fire(this.field, this, dir, 0, 3 + this.props[5]);
             this.cooldown = 30;
         } else if (this.field.scheduler.canEnter(this.props[0] + GameField.DIRECTIONS[dir][0], this.props[1] + GameField.DIRECTIONS[dir][1])) {
-            short[] p = this.field.moveInDirection(this.x, this.y, 2, dir);
-            short nx = p[0];
-            short ny = p[1];
-            if (this.field.checkCollision(nx, ny, 0, 0, this, false, null, 0) == null) {
-                this.x = nx;
-                this.y = ny;
-                short[] t = this.field.screenToTile(nx, ny, null, true);
-                this.props[0] = (byte) t[0];
-                this.props[1] = (byte) t[1];
-                this.field.dirtyFlags = (byte) (this.field.dirtyFlags | 2);
-            }
+            moveBy(dir, 2);
             this.cooldown = 2;
         }
+    }
+
+    /** Moves i2 pixels in direction i unless something blocks the way; true when it moved. */
+    final boolean moveBy(int i, int i2) {
+        short[] p = this.field.moveInDirection(this.x, this.y, i2, i);
+        short nx = p[0];
+        short ny = p[1];
+        if (this.field.checkCollision(nx, ny, 0, 0, this, false, null, 0) != null) {
+            return false;
+        }
+        this.x = nx;
+        this.y = ny;
+        short[] t = this.field.screenToTile(nx, ny, null, true);
+        this.props[0] = (byte) t[0];
+        this.props[1] = (byte) t[1];
+        this.field.dirtyFlags = (byte) (this.field.dirtyFlags | 2);
+        return true;
     }
 
     /** Takes a hit of i points; at 0 the object dies, counts as a kill and may leave a drop. */

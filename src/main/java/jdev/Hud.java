@@ -120,6 +120,6 @@ final class Hud {
             this.shakeY = this.field.randomInt(5) - 2;
             this.field.dirtyFlags = (byte) (this.field.dirtyFlags | 1);
         }
-        Scene.drawSoftKeys(graphics, this.field.app.getText(1, 9), "", 5, GameApp.screenHeight, 0xFFFFFF);
+        Scene.drawSoftKeys(graphics, this.field.app.getText(1, this.field.app.commands[0]), "", 5, GameApp.screenHeight, 0xFFFFFF);
     }
 }

@@ -90,8 +90,11 @@ public final class Player extends GameObject {
         int dir = (i2 == -1 || i2 == 50) ? 2 : (i2 == -2 || i2 == 56) ? 0 : (i2 == -3 || i2 == 52) ? 3 : (i2 == -4 || i2 == 54) ? 1 : -1;
         if (dir >= 0) {
             setFacing(dir, dir, World.battleMode ? 48 : 0);
-            if (!moveBy(dir) && this.slideDir >= 0) {
-                moveBy(this.slideDir);
+            // A blocked step on a slope tile slides along slideDir, which checkCollision set.
+            int step = this.field.tileSize[0] >> 1;
+            if (moveBy(dir, step) || (this.slideDir >= 0 && moveBy(this.slideDir, step))) {
+                this.props[10] = 1;
+                this.stepCounter++;
             }
             this.slideDir = -1;
         } else if (i2 == -5 || i2 == 53) {
@@ -99,24 +102,6 @@ public final class Player extends GameObject {
             this.actionTimer = 4;
         }
         return this.field.stopped;
-    }
-
-    private boolean moveBy(int dir) {
-        short[] p = this.field.moveInDirection(this.x, this.y, this.field.tileSize[0] >> 1, dir);
-        short nx = p[0];
-        short ny = p[1];
-        if (this.field.checkCollision(nx, ny, 0, 0, this, false, null, 0) != null) {
-            return false;
-        }
-        this.x = nx;
-        this.y = ny;
-        short[] t = this.field.screenToTile(nx, ny, null, true);
-        this.props[0] = (byte) t[0];
-        this.props[1] = (byte) t[1];
-        this.props[10] = 1;
-        this.stepCounter++;
-        this.field.dirtyFlags = (byte) (this.field.dirtyFlags | 2);
-        return true;
     }
 
     /** Takes i points of damage less a quarter of vitality; at 0 health the game ends. */
