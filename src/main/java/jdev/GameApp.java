@@ -67,10 +67,11 @@ public final class GameApp extends Canvas implements Runnable {
         this.texts = loadTexts(readResource("/texts.txt"));
         loadAnimations(readResource("/anims.txt"));
         this.iconAnimation = this.animations[0][0];
-        this.questTable = loadTable("quest");
-        this.itemTable = loadTable("item");
-        this.materialTable = loadTable("material");
-        this.shopTable = loadTable("shop");
+        String[] tables = split(readResource("/tables.txt"), '\n');
+        this.questTable = loadTable(tables, "quest");
+        this.itemTable = loadTable(tables, "item");
+        this.materialTable = loadTable(tables, "material");
+        this.shopTable = loadTable(tables, "shop");
         this.field = new GameField(this, 42);
         this.saveMenu = new SaveMenu(this.field);
         this.saveMenu.initSlotNames();
@@ -503,9 +504,8 @@ public final class GameApp extends Canvas implements Runnable {
     }
 
     /** The rows of section `name` of tables.txt: the numbers, then the name after '|'. */
-    private static Vector loadTable(String name) {
+    private static Vector loadTable(String[] lines, String name) {
         Vector table = new Vector();
-        String[] lines = split(readResource("/tables.txt"), '\n');
         boolean in = false;
         for (int i = 0; i < lines.length; i++) {
             int bar = lines[i].indexOf('|');
