@@ -52,6 +52,8 @@ public final class GameApp extends Canvas implements Runnable {
     protected byte posY;
     protected int menuIndex;
     protected boolean inGameMenu;
+    /** The in-game menu's entries while it is open: the enabled modes, then 15 for Exit. */
+    private final Vector menuEntries = new Vector();
     protected int frameTime;
     volatile boolean running = true;
     final Vector keys = new Vector();
@@ -119,15 +121,15 @@ public final class GameApp extends Canvas implements Runnable {
         repaintScreen();
     }
 
-    /** The left soft key in play: the enabled scene modes and Exit; fire chooses, right soft key goes back. */
+    /** The left soft key in play: the enabled scene modes and Exit; fire chooses, the right soft key goes back. */
     private void gameMenu() {
-        Vector entries = new Vector();
-        for (int i = 7; i <= 14; i++) {
-            if (this.features[i]) {
+        Vector entries = this.menuEntries;
+        entries.removeAllElements();
+        for (int i = 7; i <= 15; i++) {
+            if (i == 15 || this.features[i]) {
                 entries.addElement(new Integer(i));
             }
         }
-        entries.addElement(new Integer(0));
         this.inGameMenu = true;
         if (this.posX < 0 || this.posX >= entries.size()) {
             setPosition(0, 0);
@@ -143,7 +145,7 @@ public final class GameApp extends Canvas implements Runnable {
             } else if (key == -5 || key == 53 || key == -6) {
                 int m = ((Integer) entries.elementAt(this.posX)).intValue();
                 this.inGameMenu = false;
-                if (m == 0) {
+                if (m == 15) {
                     this.field.exitGame();
                 } else {
                     this.field.stateField(0, m, true);
@@ -190,21 +192,14 @@ public final class GameApp extends Canvas implements Runnable {
 
     private void drawGameMenu(Graphics graphics) {
         String[] labels = split(this.texts[1], '\n');
-        int n = 1;
-        for (int i = 7; i <= 14; i++) {
-            n += this.features[i] ? 1 : 0;
-        }
+        int n = this.menuEntries.size();
         int h = this.font.getHeight() + this.lineGap;
         int y = (screenHeight - (n * h)) / 2;
         graphics.setColor(0x230A04);
         graphics.fillRect(40, y - 6, screenWidth - 80, (n * h) + 12);
-        int line = 0;
-        for (int i = 7; i <= 15; i++) {
-            if (i == 15 || this.features[i]) {
-                graphics.setColor(line == this.posX ? 0xFFFFFF : 0x777777);
-                graphics.drawString(labels[i - 7], screenWidth / 2, y + (line * h), Graphics.TOP | Graphics.HCENTER);
-                line++;
-            }
+        for (int line = 0; line < n; line++) {
+            graphics.setColor(line == this.posX ? 0xFFFFFF : 0x777777);
+            graphics.drawString(labels[((Integer) this.menuEntries.elementAt(line)).intValue() - 7], screenWidth / 2, y + (line * h), Graphics.TOP | Graphics.HCENTER);
         }
         Scene.drawSoftKeys(graphics, labels[11], labels[10], 5, screenHeight, 0xFFFFFF);
     }
