@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The eight title categories: each one's title, and below the chosen line its effect, its goal and
- * the next title. Fire on a reached title wears it: its bonus moves from the title worn before.
+ * the next title. Fire on a reached title wears it in place of the one worn before; only the
+ * message title (category 7) carries applyTitleBonus, as in GameField.updateTitle.
  */
 final class RecordScene extends Scene {
     RecordScene(GameField gameField) {
@@ -44,10 +45,14 @@ final class RecordScene extends Scene {
         for (int j = 0; j < titles.length; j++) {
             if (titles[j][1] == 1) {
                 titles[j][1] = 0;
-                this.field.applyTitleBonus(titles[j][0], -1);
+                if (j == 7) {
+                    this.field.applyTitleBonus(titles[j][0], -1);
+                }
             }
         }
         titles[i][1] = 1;
-        this.field.applyTitleBonus(titles[i][0], 1);
+        if (i == 7) {
+            this.field.applyTitleBonus(titles[i][0], 1);
+        }
     }
 }

@@ -61,11 +61,13 @@ public class ScenesTest extends GameTest {
 
     @Test
     public void questsShowProgressAndCompletion() {
-        field.quests[0][0] = 1;
-        field.quests[0][4] = 1;
-        field.quests[1][0] = 2;
-        field.quests[1][4] = 2;
-        assertArrayEquals(new String[]{"Clear the field: defeat three monsters 1/3", "Hunt two animals 2/2 done"}, open(9).lines());
+        field.quests[0][0] = 2;
+        field.quests[0][4] = 3;
+        field.quests[1][0] = 1;
+        field.quests[1][4] = 1;
+        String[] lines = open(9).lines();
+        assertArrayEquals(new String[]{"Clear the field 3/3 done", "Hunt two animals 1/2"}, lines);
+        assertTrue("fits the screen", 8 + app.font.stringWidth(lines[0]) <= GameApp.screenWidth);
         back();
     }
 
@@ -79,15 +81,22 @@ public class ScenesTest extends GameTest {
     public void recordsWearAReachedTitleOnly() {
         field.enemyKills = 3;
         field.updateTitle(0, false);
+        field.messagesSent = 4;
+        field.updateTitle(7, false);
         Scene scene = open(11);
         assertEquals(field.titleName(0), scene.lines()[0]);
-        int strength = field.player.attrs[7];
+        int[] attrs = field.player.attrs.clone();
         press(DOWN, DOWN, FIRE);
         assertEquals("no title reached there", 0, field.titleLevels[2][1]);
         press(UP, UP, FIRE);
         assertEquals(1, field.titleLevels[0][1]);
-        assertEquals(strength + 2, field.player.attrs[7]);
+        assertArrayEquals("only the message title carries a bonus", attrs, field.player.attrs);
         assertEquals("* " + field.titleName(0), scene.lines()[0]);
+        press(UP, FIRE);
+        assertEquals(0, field.titleLevels[0][1]);
+        assertEquals(attrs[7] + 10, field.player.attrs[7]);
+        press(DOWN, FIRE);
+        assertArrayEquals("its bonus goes with it", attrs, field.player.attrs);
         back();
     }
 
