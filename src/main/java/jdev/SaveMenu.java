@@ -517,6 +517,7 @@ public final class SaveMenu {
 							gameData.addToDrawList((GameObject) gameData.objects.elementAt(j));
 						}
 						gameData.stateField(0, 4, true);
+						gameCanvas.setCommands(9, 9);
 						gameCanvas.viewMode = 4;
 						gameData.updateTitle(7, false);
 						t = true;

@@ -54,6 +54,7 @@ public class SaveTest extends GameTest {
     public void b_loadingFromTheMainMenuBringsItAllBack() {
         newGame();
         toMainMenu();
+        app.setCommands(0, 0);
         press(DOWN, FIRE);
         waitFor(() -> app.mode == 5);
         press(DOWN, FIRE);
@@ -74,6 +75,7 @@ public class SaveTest extends GameTest {
         assertEquals(7, app.switches[4]);
         assertEquals(2, field.levelState(1, 1, 0, false));
         assertEquals(5, field.objects.size());
+        assertEquals("the soft key reads Menu", 9, app.commands[0]);
     }
 
     @Test
