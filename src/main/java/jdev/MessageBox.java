@@ -69,20 +69,14 @@ final class MessageBox {
         return key;
     }
 
-    /** The box at the bottom of the screen, the text wrapped to its width. */
-    final void paint(Graphics graphics) {
-        Font font = this.field.app.font;
-        int w = GameApp.screenWidth - 16;
-        Vector lines = new Vector();
-        if (this.title != null) {
-            lines.addElement(this.title);
-        }
-        String[] paragraphs = GameApp.split(this.text, '\n');
+    /** Adds str to lines, each of its paragraphs broken at spaces into lines no wider than w. */
+    static void wrap(Vector lines, String str, Font font, int w) {
+        String[] paragraphs = GameApp.split(str, '\n');
         for (int p = 0; p < paragraphs.length; p++) {
             String rest = paragraphs[p];
-            while (font.stringWidth(rest) > w - 8) {
+            while (font.stringWidth(rest) > w) {
                 int cut = rest.length() - 1;
-                while (cut > 1 && font.stringWidth(rest.substring(0, cut)) > w - 8) {
+                while (cut > 1 && font.stringWidth(rest.substring(0, cut)) > w) {
                     cut--;
                 }
                 int space = rest.lastIndexOf(' ', cut);
@@ -92,6 +86,17 @@ final class MessageBox {
             }
             lines.addElement(rest);
         }
+    }
+
+    /** The box at the bottom of the screen, the text wrapped to its width. */
+    final void paint(Graphics graphics) {
+        Font font = this.field.app.font;
+        int w = GameApp.screenWidth - 16;
+        Vector lines = new Vector();
+        if (this.title != null) {
+            lines.addElement(this.title);
+        }
+        wrap(lines, this.text, font, w - 8);
         int lh = font.getHeight() + 2;
         int h = (lines.size() * lh) + 12;
         int y = GameApp.screenHeight - h - 24;

@@ -1,5 +1,7 @@
 package jdev;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -30,10 +32,14 @@ final class RecordScene extends Scene {
         int i = this.cursor;
         String[] labels = GameApp.split(this.app.texts[16], '\n');
         String[] details = {labels[0] + f.titleEffect(i), labels[1] + f.titleGoal(i), f.titleLevels[i][0] < 5 ? labels[2] + f.nextTitleName(i) + ", " + f.nextTitleEffect(i) : ""};
+        Vector lines = new Vector();
+        for (int l = 0; l < details.length; l++) {
+            MessageBox.wrap(lines, details[l], this.app.font, GameApp.screenWidth - 16);
+        }
         graphics.setColor(0xFFD040);
         int lh = this.app.font.getHeight() + 2;
-        for (int l = 0; l < details.length; l++) {
-            graphics.drawString(details[l], 8, GameApp.screenHeight - 24 - ((3 - l) * lh), Graphics.TOP | Graphics.LEFT);
+        for (int l = 0; l < lines.size(); l++) {
+            graphics.drawString((String) lines.elementAt(l), 8, GameApp.screenHeight - 24 - ((lines.size() - l) * lh), Graphics.TOP | Graphics.LEFT);
         }
     }
 
