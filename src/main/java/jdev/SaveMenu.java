@@ -67,6 +67,9 @@ public final class SaveMenu {
 			t = true;
 		} catch (Exception ex) {
 			t = false;
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (Exception e) {}
 		}
 		return t;
 	}
@@ -390,6 +393,9 @@ public final class SaveMenu {
 			t = true;
 		} catch (Exception ex) {
 			t = false;
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (Exception e) {}
 		}
 		return t;
 	}
