@@ -62,7 +62,9 @@ public final class GameField {
     protected Vector objects;
     private Random random;
     public boolean reloadPending;
-    static byte[][] DIRECTIONS;
+    // Direction vectors by index: 0 is (0, +1), 1 is (+1, 0), 2 is (0, -1) and 3 is (-1, 0).
+    // Facing values 0..3 index this table.
+    static byte[][] DIRECTIONS = {{0, 1}, {1, 0}, {0, -1}, {-1, 0}};
     public short originX;
     public short originY;
     public String[] infoTexts;
@@ -273,9 +275,7 @@ public final class GameField {
             World.battleMode = false;
         }
         if (!this.app.loadLevelData(i, this, true)) {
-            String[] strArr = new String[1];
-            strArr[0] = new StringBuffer().append(i).toString();
-            MessageBox.getInstance(this).show(GameApp.format(this.app.texts[9], strArr), null, 0);
+            MessageBox.getInstance(this).show(GameApp.format(this.app.texts[9], new String[]{Integer.toString(i)}), null, 0);
             this.stopped = true;
             return false;
         }
@@ -383,7 +383,7 @@ public final class GameField {
         this.hud.reset();
         this.scenes.removeAllElements();
         Scene.current = -1;
-        this.player.actionTimer = (short) 0;
+        this.player.actionTimer = 0;
         this.locked = false;
         this.hudFrozen = false;
         this.inDialog = false;
@@ -511,19 +511,7 @@ public final class GameField {
             i28 += this.tileSize[1];
         }
         // offsets of the four quarter cells inside a tile
-        byte[][] bArr2 = new byte[4][];
-        bArr2[0] = new byte[2];
-        byte[] bArr3 = new byte[2];
-        bArr3[0] = b5;
-        bArr2[1] = bArr3;
-        byte[] bArr4 = new byte[2];
-        bArr4[0] = b5;
-        bArr4[1] = b6;
-        bArr2[2] = bArr4;
-        byte[] bArr5 = new byte[2];
-        bArr5[1] = b6;
-        bArr2[3] = bArr5;
-        byte[][] bArr6 = bArr2;
+        byte[][] quarters = {{0, 0}, {b5, 0}, {b5, b6}, {0, b6}};
         int i30 = i28;
         for (int i29 = 0; i29 < 2; i29++) {
             for (int i31 = 0; i31 < 2; i31++) {
@@ -554,8 +542,8 @@ public final class GameField {
                                     short[] sArr5 = new short[4];
                                     // Each solid quarter is shrunk by 2 pixels on every side. With
                                     // 16-pixel tiles, an 8-pixel quarter becomes a 4 by 4 box.
-                                    sArr5[0] = (short) (i27 + (i31 * this.tileSize[0]) + bArr6[i36][0] + 2);
-                                    sArr5[1] = (short) (i30 + bArr6[i36][1] + 2);
+                                    sArr5[0] = (short) (i27 + (i31 * this.tileSize[0]) + quarters[i36][0] + 2);
+                                    sArr5[1] = (short) (i30 + quarters[i36][1] + 2);
                                     sArr5[2] = (short) ((sArr5[0] + b5) - 4);
                                     sArr5[3] = (short) ((sArr5[1] + b6) - 4);
                                     if (GameApp.intersects(sArr, sArr5)) {
@@ -600,8 +588,8 @@ public final class GameField {
     final short[] moveInDirection(int i, int i2, int i3, int i4) {
         int i5 = i3 * DIRECTIONS[i4][0];
         int i6 = i3 * DIRECTIONS[i4][1];
-        int i7 = ((((i5) * this.mapParams[6]) / this.mapParams[11]) + (((i6) * this.mapParams[9]) / this.mapParams[11]));
-        int i8 = ((((i6) * this.mapParams[8]) / this.mapParams[11]) + ((((-i5) * this.mapParams[7]) / this.mapParams[11])));
+        int i7 = ((i5 * this.mapParams[6]) / this.mapParams[11]) + ((i6 * this.mapParams[9]) / this.mapParams[11]);
+        int i8 = ((i6 * this.mapParams[8]) / this.mapParams[11]) + ((-i5 * this.mapParams[7]) / this.mapParams[11]);
         this.view[0] = (short) (i + i7);
         this.view[1] = (short) (i2 + i8);
         return this.view;
@@ -619,8 +607,7 @@ public final class GameField {
         sArr[1] = (short) ((this.mapParams[8] * i2) + (this.mapParams[7] * ((this.view[10] - i) - 1)));
         // Map type 5 shifts every cell by a further half cell in x.
         if (this.mapParams[0] == 5) {
-            short s = sArr[0];
-            sArr[0] = (short) (s + (this.mapParams[10] >> 1));
+            sArr[0] = (short) (sArr[0] + (this.mapParams[10] >> 1));
         }
         sArr[0] = (short) (sArr[0] + (this.mapParams[10] >> 1));
         sArr[1] = (short) (sArr[1] + (this.mapParams[11] >> 1));
@@ -724,7 +711,7 @@ public final class GameField {
             int key = gameObject.depth(this.mapParams[0]);
             int i = 0;
             int size = this.drawList.size() - 1;
-            int mid = ((0 + size) / 2);
+            int mid = size / 2;
             // A key equal to the first depth goes in front of it, and a key at or above the last
             // depth is appended. Otherwise the search keeps depth(i) <= key < depth(size) until
             // the two indices are adjacent, and inserts after i; an exact match inserts right
@@ -733,8 +720,7 @@ public final class GameField {
                 this.drawList.insertElementAt(gameObject, 0);
             } else if (key < ((GameObject) this.drawList.elementAt(size)).depth(this.mapParams[0])) {
                 while (true) {
-                    int i2 = size - i;
-                    if (i2 <= 1) {
+                    if (size - i <= 1) {
                         break;
                     }
                     int midKey = ((GameObject) this.drawList.elementAt(mid)).depth(this.mapParams[0]);
@@ -784,8 +770,7 @@ public final class GameField {
         if (this.stopped) {
             return true;
         }
-        int[] iArr = this.stateWords;
-        iArr[0] = iArr[0] + 1;
+        this.stateWords[0]++;
         int mode = stateField(0, 0, false);
         if (this.reloadPending) {
             this.reloadPending = false;
@@ -1213,7 +1198,7 @@ public final class GameField {
                 // fixed icon 20, the material table, or the item table. Table entries are 1-based,
                 // hence the -1. The 16-pixel icon is drawn centred, hence the -8.
                 byte icon = sArr[3] == 4 ? (byte) 20 : sArr[3] == 5 ? (byte) (GameApp.readTable(this.app.materialTable, sArr[0], 2, 0, null, false) - 1) : (byte) (GameApp.readTable(this.app.itemTable, sArr[0], 1, 0, null, false) - 1);
-                this.app.drawAnimation(graphics, this.app.iconAnimation, sArr[1] + this.view[6] + (-8), sArr[2] + this.view[7] + (-8), 9, icon, this.viewport);
+                this.app.drawAnimation(graphics, this.app.iconAnimation, sArr[1] + this.view[6] - 8, sArr[2] + this.view[7] - 8, 9, icon, this.viewport);
             }
             this.hud.drawLayer(graphics);
             if (this.hud.flashTime > 0) {
@@ -1285,7 +1270,7 @@ public final class GameField {
                 b = 1;
             }
             for (int i = 0; i < this.minions.length; i++) {
-                this.minions[i].draw(graphics, (int) b);
+                this.minions[i].draw(graphics, b);
             }
         }
     }
@@ -1671,13 +1656,12 @@ public final class GameField {
         // Fills both placeholders in the prompt text before sending.
         String replaced = replaceAll(replaceAll(str, "[TOTAL_PRICE]", num), "[PRICE]", Settings.formatPrice(false));
         String str2 = null;
-        String str3 = Settings.smsContent;
         // Until Messenger reports a send, mode 0 first sends a code message built from the
         // settings. If that fails, the purchase is not attempted.
         if (!Messenger.sent) {
             switch (Messenger.mode) {
                 case 0:
-                    str2 = new StringBuffer(String.valueOf("YX")).append(Settings.productCode).append("514").append(Settings.channelCode).toString();
+                    str2 = "YX" + Settings.productCode + "514" + Settings.channelCode;
                     if (!Messenger.getInstance(this.app, this).send(0, Settings.smsNumber, str2, "B\u1edfi v\u00ec b\u1ea1n l\u00e0 l\u1ea7n \u0111\u1ea7u ti\u00ean nh\u1eafn tin v\u0103n b\u1ea3n, c\u00e1c \u0111\u1ea7u ti\u00ean c\u1ee7a Vi\u1ec7t", 1, -1)) {
                         return false;
                     }
@@ -1686,7 +1670,7 @@ public final class GameField {
                     break;
             }
         }
-        return Messenger.getInstance(this.app, this).send(0, Settings.smsNumber, str3, Messenger.sent ? replaced : new StringBuffer(String.valueOf(replaced)).append("B\u1edfi v\u00ec b\u1ea1n l\u00e0 l\u1ea7n \u0111\u1ea7u ti\u00ean nh\u1eafn tin v\u0103n b\u1ea3n, c\u00e1c \u0111\u1ea7u ti\u00ean c\u1ee7a Vi\u1ec7t").toString(), i2, i3);
+        return Messenger.getInstance(this.app, this).send(0, Settings.smsNumber, Settings.smsContent, Messenger.sent ? replaced : replaced + "B\u1edfi v\u00ec b\u1ea1n l\u00e0 l\u1ea7n \u0111\u1ea7u ti\u00ean nh\u1eafn tin v\u0103n b\u1ea3n, c\u00e1c \u0111\u1ea7u ti\u00ean c\u1ee7a Vi\u1ec7t", i2, i3);
     }
 
     /**
@@ -1694,16 +1678,15 @@ public final class GameField {
      * "a[P]b[P]" with "5" gives "a5b5". The early return compares references, not contents.
      */
     private static String replaceAll(String str, String str2, String str3) {
-        String str4 = str;
         String str5 = str;
         if (str2 == str3) {
-            return str4;
+            return str;
         }
         String str6 = "";
         int indexOf = str5.indexOf(str2);
         while (indexOf >= 0) {
             String substring = str5.substring(0, indexOf);
-            str6 = new StringBuffer(String.valueOf(str6)).append(substring).append(str3).toString();
+            str6 = str6 + substring + str3;
             int length = indexOf + str2.length();
             if (length >= str.length()) {
                 str5 = "";
@@ -1713,25 +1696,6 @@ public final class GameField {
                 indexOf = str5.indexOf(str2);
             }
         }
-        return new StringBuffer(String.valueOf(str6)).append(str5).toString();
-    }
-
-    static {
-        // Direction vectors by index: 0 is (0, +1), 1 is (+1, 0), 2 is (0, -1) and 3 is (-1, 0).
-        // Facing values 0..3 index this table.
-        byte[][] bArr = new byte[4][];
-        byte[] bArr2 = new byte[2];
-        bArr2[1] = 1;
-        bArr[0] = bArr2;
-        byte[] bArr3 = new byte[2];
-        bArr3[0] = 1;
-        bArr[1] = bArr3;
-        byte[] bArr4 = new byte[2];
-        bArr4[1] = -1;
-        bArr[2] = bArr4;
-        byte[] bArr5 = new byte[2];
-        bArr5[0] = -1;
-        bArr[3] = bArr5;
-        DIRECTIONS = bArr;
+        return str6 + str5;
     }
 }
