@@ -108,7 +108,7 @@ public final class GameField {
     public Minion[] minions;
     /** Per save slot: the player level and the chapter it was saved in. */
     protected byte[] levels = new byte[2];
-    protected byte[] levelExp = new byte[2];
+    protected byte[] chapters = new byte[2];
 
     public GameField(GameApp gameApp, int i) {
         this.tileSize = new byte[]{16, 16};

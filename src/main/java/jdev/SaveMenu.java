@@ -54,8 +54,8 @@ public final class SaveMenu {
 				dos.writeShort(gameData.messagesSent);
 				dos.writeByte(gameData.levels.length);
 				dos.write(gameData.levels);
-				dos.writeByte(gameData.levelExp.length);
-				dos.write(gameData.levelExp);
+				dos.writeByte(gameData.chapters.length);
+				dos.write(gameData.chapters);
 				dos.writeBoolean(Messenger.sent);
 				RecordStore.deleteRecordStore(saveStoreName);
 			} catch (Exception ex) {}
@@ -98,8 +98,8 @@ public final class SaveMenu {
 						gameData.levels = new byte[l];
 						dis.read(gameData.levels);
 						l = dis.readByte();
-						gameData.levelExp = new byte[l];
-						dis.read(gameData.levelExp);
+						gameData.chapters = new byte[l];
+						dis.read(gameData.chapters);
 						Messenger.sent = dis.readBoolean();
 					} catch (Exception ex) {}
 					dis.close();
@@ -240,17 +240,17 @@ public final class SaveMenu {
 		}
 		if (!slotNames[0].equals(gameData.infoTexts[81])) {
 			String str = gameData.levels[0] + "";
-			String exp = GameApp.formatLabel(gameCanvas.texts[7], gameData.levelExp[0]);
+			String chapter = GameApp.formatLabel(gameCanvas.texts[7], gameData.chapters[0]);
 			int lev21 = (50 - (gameCanvas.font.getHeight() << 1)) / 3;
 			if (selectedIndex == 0) {
 				g.setColor(0xFFFFFF);
 				g.drawString("等级" + str, x + 60 - gameCanvas.font.stringWidth("等级" + str) / 2, y + lev21, 0);
-				g.drawString(exp, x + 60 - gameCanvas.font.stringWidth(exp) / 2, y + (lev21 << 1)
+				g.drawString(chapter, x + 60 - gameCanvas.font.stringWidth(chapter) / 2, y + (lev21 << 1)
 						+ gameCanvas.font.getHeight(), 0);
 			} else {
 				g.setColor(0x777777);
 				g.drawString("等级" + str, x + 60 - gameCanvas.font.stringWidth("等级" + str) / 2, y + lev21, 0);
-				g.drawString(exp, x + 60 - gameCanvas.font.stringWidth(exp) / 2, y + (lev21 << 1)
+				g.drawString(chapter, x + 60 - gameCanvas.font.stringWidth(chapter) / 2, y + (lev21 << 1)
 						+ gameCanvas.font.getHeight(), 0);
 			}
 		} else {
@@ -266,19 +266,19 @@ public final class SaveMenu {
 		}
 		if (!slotNames[1].equals(gameData.infoTexts[81])) {
 			String str = gameData.levels[1] + "";
-			String exp = GameApp.formatLabel(gameCanvas.texts[7], gameData.levelExp[1]);
+			String chapter = GameApp.formatLabel(gameCanvas.texts[7], gameData.chapters[1]);
 			int lev22 = (50 - (gameCanvas.font.getHeight() << 1)) / 3;
 			if (selectedIndex == 0) {
 				g.setColor(0x777777);
 				g.drawString("等级" + str, slotPos[0] + 60 - gameCanvas.font.stringWidth("等级" + str) / 2, slotPos[1]
 						+ lev22, 0);
-				g.drawString(exp, slotPos[0] + 60 - gameCanvas.font.stringWidth(exp) / 2, slotPos[1] + (lev22 << 1)
+				g.drawString(chapter, slotPos[0] + 60 - gameCanvas.font.stringWidth(chapter) / 2, slotPos[1] + (lev22 << 1)
 						+ gameCanvas.font.getHeight(), 0);
 			} else {
 				g.setColor(0xFFFFFF);
 				g.drawString("等级" + str, slotPos[0] + 60 - gameCanvas.font.stringWidth("等级" + str) / 2, slotPos[1]
 						+ lev22, 0);
-				g.drawString(exp, slotPos[0] + 60 - gameCanvas.font.stringWidth(exp) / 2, slotPos[1] + (lev22 << 1)
+				g.drawString(chapter, slotPos[0] + 60 - gameCanvas.font.stringWidth(chapter) / 2, slotPos[1] + (lev22 << 1)
 						+ gameCanvas.font.getHeight(), 0);
 			}
 		} else {
@@ -382,7 +382,7 @@ public final class SaveMenu {
 				dos.writeInt(gameData.stateField(0, 0, false));
 				dos.writeByte(gameCanvas.viewMode);
 				gameData.levels[slot - 1] = gameData.player.props[5];
-				gameData.levelExp[slot - 1] = gameData.chapter;
+				gameData.chapters[slot - 1] = gameData.chapter;
 				RecordStore.deleteRecordStore(saveStoreName + slot);
 			} catch (Exception ex) {}
 			dos.close();
@@ -424,8 +424,8 @@ public final class SaveMenu {
 							gameData.levelStates[j] = new byte[l];
 							dis.read(gameData.levelStates[j]);
 						}
-						byte statCount = dis.readByte();
-						gameData.quests = new byte[statCount][5];
+						byte questCount = dis.readByte();
+						gameData.quests = new byte[questCount][5];
 						for (int j = 0; j < gameData.quests.length; j++) {
 							dis.read(gameData.quests[j]);
 						}
@@ -438,7 +438,7 @@ public final class SaveMenu {
 						if (!gameData.loadLevel(gameData.stateField(2, 0, false), -1, -1, gameData.player.props[9], true)) {
 							break;
 						}
-						for (int enemyCount = dis.readShort(), j = 0; j < enemyCount; j++) {
+						for (int objectCount = dis.readShort(), j = 0; j < objectCount; j++) {
 							GameObject e = new GameObject(gameData);
 							gameData.objects.addElement(e);
 							((GameObject) gameData.objects.elementAt(j)).readFrom(dis);

@@ -41,7 +41,7 @@ public class SaveTest extends GameTest {
         assertEquals(100, app.mode);
         assertEquals(field.infoTexts[82], SaveMenu.slotNames[0]);
         assertEquals(1, field.levels[0]);
-        assertEquals(field.chapter, field.levelExp[0]);
+        assertEquals(field.chapter, field.chapters[0]);
         menu(12);
         waitFor(() -> app.mode == 5);
         press(FIRE);
