@@ -17,8 +17,8 @@ final class EndScene extends Scene {
         return lines;
     }
 
-    void update(int i) {
-        if (i == -5 || i == 53 || i == -6 || i == -7) {
+    void update(int key) {
+        if (key == -5 || key == 53 || key == -6 || key == -7) {
             this.field.scenes.removeAllElements();
             current = -1;
             this.field.stopped = true;

@@ -204,16 +204,16 @@ public final class GameApp extends Canvas implements Runnable {
         Scene.drawSoftKeys(graphics, labels[11], labels[10], 5, screenHeight, 0xFFFFFF);
     }
 
-    protected void keyPressed(int i) {
-        this.keys.addElement(new Integer(i));
+    protected void keyPressed(int keyCode) {
+        this.keys.addElement(new Integer(keyCode));
     }
 
-    protected void keyRepeated(int i) {
-        keyPressed(i);
+    protected void keyRepeated(int keyCode) {
+        keyPressed(keyCode);
     }
 
-    protected void pointerPressed(int i, int i2) {
-        this.touch = (i << 16) | i2;
+    protected void pointerPressed(int x, int y) {
+        this.touch = (x << 16) | y;
     }
 
     final void beginInput() {
@@ -238,8 +238,8 @@ public final class GameApp extends Canvas implements Runnable {
         this.touch = 0;
     }
 
-    final void setButton(int i, int x, int y, int w, int h, int key) {
-        this.buttons[i] = new short[]{(short) x, (short) y, (short) (x + w), (short) (y + h), (short) key};
+    final void setButton(int index, int x, int y, int w, int h, int key) {
+        this.buttons[index] = new short[]{(short) x, (short) y, (short) (x + w), (short) (y + h), (short) key};
     }
 
     /** The key of the first button set by setButton that holds point (x, y), or 0. */
@@ -263,8 +263,8 @@ public final class GameApp extends Canvas implements Runnable {
         serviceRepaints();
     }
 
-    final void setActive(boolean z) {
-        this.viewMode = (byte) (z ? 4 : 0);
+    final void setActive(boolean playing) {
+        this.viewMode = (byte) (playing ? 4 : 0);
     }
 
     final void setCommands(int i, int i2) {
@@ -276,13 +276,13 @@ public final class GameApp extends Canvas implements Runnable {
         this.places[i] = i2;
     }
 
-    final void enableFeature(int i) {
-        this.features[i] = true;
+    final void enableFeature(int feature) {
+        this.features[feature] = true;
     }
 
-    final void setPosition(int i, int i2) {
-        this.posX = (byte) i;
-        this.posY = (byte) i2;
+    final void setPosition(int x, int y) {
+        this.posX = (byte) x;
+        this.posY = (byte) y;
     }
 
     final void showMainMenu() {
@@ -307,19 +307,19 @@ public final class GameApp extends Canvas implements Runnable {
         }
     }
 
-    final void loadSprite(int i, Image[] bank, boolean z) {
-        bank[0] = image(i);
+    final void loadSprite(int id, Image[] bank, boolean z) {
+        bank[0] = image(id);
     }
 
-    final Image image(int i) {
-        if (this.images[i] == null) {
+    final Image image(int id) {
+        if (this.images[id] == null) {
             try {
-                this.images[i] = Image.createImage("/img/" + i + ".png");
+                this.images[id] = Image.createImage("/img/" + id + ".png");
             } catch (IOException e) {
                 return null;
             }
         }
-        return this.images[i];
+        return this.images[id];
     }
 
     /**
@@ -350,35 +350,35 @@ public final class GameApp extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    /** Text i, or with n >= 0 its line n. */
-    final String getText(int i, int n) {
-        return n < 0 ? this.texts[i] : formatLabel(this.texts[i], n);
+    /** Text index, or with line >= 0 that line of it. */
+    final String getText(int index, int line) {
+        return line < 0 ? this.texts[index] : formatLabel(this.texts[index], line);
     }
 
-    static String formatLabel(String str, int n) {
-        String[] lines = split(str, '\n');
-        return n < lines.length ? lines[n] : "";
+    static String formatLabel(String text, int line) {
+        String[] lines = split(text, '\n');
+        return line < lines.length ? lines[line] : "";
     }
 
-    /** Fills the placeholders %0, %1, ... of str with args. */
-    static String format(String str, String[] args) {
+    /** Fills the placeholders %0, %1, ... of text with args. */
+    static String format(String text, String[] args) {
         for (int i = 0; i < args.length; i++) {
-            int at = str.indexOf("%" + i);
+            int at = text.indexOf("%" + i);
             if (at >= 0) {
-                str = str.substring(0, at) + args[i] + str.substring(at + 2);
+                text = text.substring(0, at) + args[i] + text.substring(at + 2);
             }
         }
-        return str;
+        return text;
     }
 
-    static String[] split(String str, char c) {
+    static String[] split(String text, char separator) {
         Vector parts = new Vector();
         int from = 0;
-        for (int at = str.indexOf(c); at >= 0; at = str.indexOf(c, from)) {
-            parts.addElement(str.substring(from, at));
+        for (int at = text.indexOf(separator); at >= 0; at = text.indexOf(separator, from)) {
+            parts.addElement(text.substring(from, at));
             from = at + 1;
         }
-        parts.addElement(str.substring(from));
+        parts.addElement(text.substring(from));
         String[] out = new String[parts.size()];
         parts.copyInto(out);
         return out;
@@ -389,24 +389,24 @@ public final class GameApp extends Canvas implements Runnable {
         return a[0] < b[2] && b[0] < a[2] && a[1] < b[3] && b[1] < a[3];
     }
 
-    /** Moves cursor i among n entries: up and down by one, left and right by `cols`, wrapping. */
-    static int moveCursor(int i, int n, int key, int cols) {
+    /** Moves the cursor among count entries: up and down by one, left and right by `cols`, wrapping. */
+    static int moveCursor(int cursor, int count, int key, int cols) {
         if (key == -1 || key == 50) {
-            i--;
+            cursor--;
         } else if (key == -2 || key == 56) {
-            i++;
+            cursor++;
         } else if (key == -3 || key == 52) {
-            i -= cols;
+            cursor -= cols;
         } else if (key == -4 || key == 54) {
-            i += cols;
+            cursor += cols;
         }
-        return ((i % n) + n) % n;
+        return ((cursor % count) + count) % count;
     }
 
-    static void delay(int i) {
-        if (i > 0) {
+    static void delay(int millis) {
+        if (millis > 0) {
             try {
-                Thread.sleep(i);
+                Thread.sleep(millis);
             } catch (InterruptedException e) {
             }
         }
@@ -515,12 +515,12 @@ public final class GameApp extends Canvas implements Runnable {
     }
 
     /**
-     * Reads /levels/i.txt into the level fields of gameField; false when the level is not there.
+     * Reads the level's file in /levels/ into the level fields of gameField; false when the level is not there.
      * Map cells are letters of the file's tile legend, packed by the shifts mapParams[1..4] and
      * masks layerMasks[0..3] into collision, art, object and value fields.
      */
-    final boolean loadLevelData(int i, GameField gameField, boolean z) {
-        String data = readResource("/levels/" + i + ".txt");
+    final boolean loadLevelData(int level, GameField gameField, boolean z) {
+        String data = readResource("/levels/" + level + ".txt");
         if (data == null) {
             return false;
         }
@@ -607,9 +607,9 @@ public final class GameApp extends Canvas implements Runnable {
         return true;
     }
 
-    private static String[] words(String str) {
+    private static String[] words(String line) {
         Vector out = new Vector();
-        String[] parts = split(str.trim(), ' ');
+        String[] parts = split(line.trim(), ' ');
         for (int i = 0; i < parts.length; i++) {
             if (parts[i].length() > 0) {
                 out.addElement(parts[i]);

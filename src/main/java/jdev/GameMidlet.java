@@ -20,7 +20,7 @@ public final class GameMidlet extends MIDlet {
     protected void pauseApp() {
     }
 
-    protected void destroyApp(boolean z) {
+    protected void destroyApp(boolean unconditional) {
         if (this.app != null) {
             this.app.running = false;
         }

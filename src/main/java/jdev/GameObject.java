@@ -27,8 +27,8 @@ public class GameObject {
         this.field = gameField;
     }
 
-    final void setSolid(boolean z) {
-        this.solid = z;
+    final void setSolid(boolean solid) {
+        this.solid = solid;
     }
 
     /** Animation type, bits 4..9 of the flags: 1 monster, 2 enemy, 3 boss, 4 animal. */
@@ -36,19 +36,19 @@ public class GameObject {
         return (this.animFlags >> 4) & 63;
     }
 
-    /** Puts the object on tile (i, i2) with animation sArr; i3 is the tile value, i4 the resource index. */
-    final void place(int i, int i2, short[][] sArr, int i3, int i4, int i5) {
-        this.props[0] = (byte) i;
-        this.props[1] = (byte) i2;
-        this.props[2] = (byte) i4;
-        short[] p = this.field.tileToScreen(i, i2, null);
+    /** Puts the object on tile (col, row) with animation and its flags; value is the tile value, index the resource index. */
+    final void place(int col, int row, short[][] animation, int flags, int value, int index) {
+        this.props[0] = (byte) col;
+        this.props[1] = (byte) row;
+        this.props[2] = (byte) value;
+        short[] p = this.field.tileToScreen(col, row, null);
         this.x = p[0];
         this.y = p[1];
-        this.animation = sArr;
-        this.animFlags = i3;
-        this.tableIndex = (short) (sArr == null ? -1 : i5);
+        this.animation = animation;
+        this.animFlags = flags;
+        this.tableIndex = (short) (animation == null ? -1 : index);
         this.active = true;
-        if (sArr == null) {
+        if (animation == null) {
             byte h = (byte) (this.field.tileSize[0] >> 1);
             this.bounds = new byte[]{(byte) -h, (byte) -h, h, h};
         }
@@ -59,32 +59,33 @@ public class GameObject {
         }
     }
 
-    /** True when this active object's box meets box sArr; animated objects that are not solid meet nothing. */
-    final boolean overlaps(short[] sArr) {
+    /** True when this active object's box meets box other; animated objects that are not solid meet nothing. */
+    final boolean overlaps(short[] other) {
         if (!this.active || (!this.solid && this.animation != null)) {
             return false;
         }
         short[] box = {(short) (this.x + this.bounds[0]), (short) (this.y + this.bounds[1]), (short) (this.x + this.bounds[2]), (short) (this.y + this.bounds[3])};
-        return GameApp.intersects(box, sArr);
+        return GameApp.intersects(box, other);
     }
 
-    final boolean isVisibleIn(short[] sArr) {
+    final boolean isVisibleIn(short[] rect) {
         int sx = this.x + this.field.view[6];
         int sy = this.y + this.field.view[7];
-        return this.active && sx + 32 > sArr[0] && sx - 32 < sArr[2] && sy + 32 > sArr[1] && sy - 32 < sArr[3];
+        return this.active && sx + 32 > rect[0] && sx - 32 < rect[2] && sy + 32 > rect[1] && sy - 32 < rect[3];
     }
 
-    final int depth(int i) {
+    final int depth(int mapType) {
         return this.y;
     }
 
     /**
-     * i -1: one tick (enemies chase, strike and shoot); 0, 1, 3: the level events first visit,
-     * entry and leaving, while menu layer i is open; 4: touched by the player. An event runs the
-     * object's script when that script's first value names the event; true when one ran.
+     * event -1: one tick (enemies chase, strike and shoot); 0, 1, 3: the level events first
+     * visit, entry and leaving, while the menu layer of the event is open; 4: touched by the
+     * player. An event runs the object's script when that script's first value names the event;
+     * true when one ran.
      */
-    boolean step(int i, int i2) {
-        if (i == -1) {
+    boolean step(int event, int key) {
+        if (event == -1) {
             this.frame++;
             if (this.active && type() >= 1 && type() <= 4) {
                 act();
@@ -92,10 +93,10 @@ public class GameObject {
             return false;
         }
         int s = this.props[2];
-        if (!this.active || s <= 0 || s >= this.field.scripts.length || this.field.scripts[s].length == 0 || this.field.scripts[s][0] != i) {
+        if (!this.active || s <= 0 || s >= this.field.scripts.length || this.field.scripts[s].length == 0 || this.field.scripts[s][0] != event) {
             return false;
         }
-        if (i < 4 && !this.field.menu.layers[i]) {
+        if (event < 4 && !this.field.menu.layers[event]) {
             return false;
         }
         this.field.menu.runScript(this.field.scripts[s], 12, this.field.levelState(-1, s, 0, false), this.field.levelState(-1, 0, 0, false), this.field.scriptTexts[s], this);
@@ -126,9 +127,9 @@ public class GameObject {
         }
     }
 
-    /** Moves i2 pixels in direction i unless something blocks the way; true when it moved. */
-    final boolean moveBy(int i, int i2) {
-        short[] p = this.field.moveInDirection(this.x, this.y, i2, i);
+    /** Moves distance pixels in direction dir unless something blocks the way; true when it moved. */
+    final boolean moveBy(int dir, int distance) {
+        short[] p = this.field.moveInDirection(this.x, this.y, distance, dir);
         short nx = p[0];
         short ny = p[1];
         if (this.field.checkCollision(nx, ny, 0, 0, this, false, null, 0) != null) {
@@ -143,12 +144,12 @@ public class GameObject {
         return true;
     }
 
-    /** Takes a hit of i points; at 0 the object dies, counts as a kill and may leave a drop. */
-    final void hit(int i) {
+    /** Takes a hit of damage points; at 0 the object dies, counts as a kill and may leave a drop. */
+    final void hit(int damage) {
         if (type() < 1 || type() > 4) {
             return;
         }
-        this.props[3] = (byte) Math.max(0, this.props[3] - i);
+        this.props[3] = (byte) Math.max(0, this.props[3] - damage);
         if (this.props[3] > 0) {
             return;
         }

@@ -30,13 +30,13 @@ final class InventoryScene extends Scene {
         return lines;
     }
 
-    void choose(int i) {
+    void choose(int index) {
         Player player = this.field.player;
-        if (i < player.potions.length && player.potions[i][2] > 0) {
-            player.usePotion(i);
-            this.field.world.spawnEffect(i, 8, -1, false);
-            player.potions[i][2]--;
-            if (player.potions[i][2] <= 0 && player.shortcuts[4] == i) {
+        if (index < player.potions.length && player.potions[index][2] > 0) {
+            player.usePotion(index);
+            this.field.world.spawnEffect(index, 8, -1, false);
+            player.potions[index][2]--;
+            if (player.potions[index][2] <= 0 && player.shortcuts[4] == index) {
                 player.shortcuts[4] = -1;
             }
         }

@@ -16,49 +16,52 @@ final class Menu {
         this.field = gameField;
     }
 
-    final void setLayer(int i, boolean z) {
-        this.layers[i] = z;
+    final void setLayer(int layer, boolean open) {
+        this.layers[layer] = open;
     }
 
-    /** Runs at most i ops of iArr; b is the script's state byte and b2 the level's. */
-    final void runScript(int[] iArr, int i, byte b, byte b2, String[] strArr, GameObject gameObject) {
+    /**
+     * Runs at most steps ops of script; scriptState is the script's state byte and levelState the
+     * level's.
+     */
+    final void runScript(int[] script, int steps, byte scriptState, byte levelState, String[] texts, GameObject owner) {
         GameField f = this.field;
         int pc = 1;
-        for (int n = 0; n < i && pc < iArr.length; n++) {
-            int op = iArr[pc];
+        for (int n = 0; n < steps && pc < script.length; n++) {
+            int op = script[pc];
             switch (op) {
                 case 1:
-                    MessageBox.getInstance(f).show(strArr[iArr[pc + 1]], null, 0);
+                    MessageBox.getInstance(f).show(texts[script[pc + 1]], null, 0);
                     pc += 2;
                     break;
                 case 2:
-                    f.loadLevel(iArr[pc + 1], iArr[pc + 2], iArr[pc + 3], iArr[pc + 4], false);
+                    f.loadLevel(script[pc + 1], script[pc + 2], script[pc + 3], script[pc + 4], false);
                     pc += 5;
                     break;
                 case 3:
-                    f.stateField(0, iArr[pc + 1], true);
+                    f.stateField(0, script[pc + 1], true);
                     pc += 2;
                     break;
                 case 4:
-                    f.app.enableFeature(iArr[pc + 1]);
+                    f.app.enableFeature(script[pc + 1]);
                     pc += 2;
                     break;
                 case 5:
-                    if (f.quests[iArr[pc + 1]][0] == 0) {
-                        f.quests[iArr[pc + 1]][0] = 1;
+                    if (f.quests[script[pc + 1]][0] == 0) {
+                        f.quests[script[pc + 1]][0] = 1;
                     }
                     pc += 2;
                     break;
                 case 6:
-                    f.player.addItem(iArr[pc + 1], iArr[pc + 2], iArr[pc + 3], true);
+                    f.player.addItem(script[pc + 1], script[pc + 2], script[pc + 3], true);
                     pc += 4;
                     break;
                 case 7:
-                    f.levelState(-1, iArr[pc + 1], iArr[pc + 2], true);
+                    f.levelState(-1, script[pc + 1], script[pc + 2], true);
                     pc += 3;
                     break;
                 case 8:
-                    if (b != iArr[pc + 1]) {
+                    if (scriptState != script[pc + 1]) {
                         return;
                     }
                     pc += 2;

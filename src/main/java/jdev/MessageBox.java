@@ -26,14 +26,14 @@ final class MessageBox {
         return instance;
     }
 
-    final void show(String str, String str2, int i) {
-        open(str, str2, i, false);
+    final void show(String text, String title, int style) {
+        open(text, title, style, false);
         waitKey();
         close();
     }
 
-    final boolean confirm(String str, int i) {
-        open(str, null, i, true);
+    final boolean confirm(String text, int style) {
+        open(text, null, style, true);
         int key;
         do {
             key = waitKey();
@@ -48,11 +48,11 @@ final class MessageBox {
         this.field.app.repaintScreen();
     }
 
-    private void open(String str, String str2, int i, boolean z) {
-        this.text = str;
-        this.title = str2;
-        this.style = i;
-        this.asking = z;
+    private void open(String text, String title, int style, boolean asking) {
+        this.text = text;
+        this.title = title;
+        this.style = style;
+        this.asking = asking;
         active = this;
         this.field.app.beginInput();
     }
@@ -69,14 +69,14 @@ final class MessageBox {
         return key;
     }
 
-    /** Adds str to lines, each of its paragraphs broken at spaces into lines no wider than w. */
-    static void wrap(Vector lines, String str, Font font, int w) {
-        String[] paragraphs = GameApp.split(str, '\n');
+    /** Adds text to lines, each of its paragraphs broken at spaces into lines no wider than width. */
+    static void wrap(Vector lines, String text, Font font, int width) {
+        String[] paragraphs = GameApp.split(text, '\n');
         for (int p = 0; p < paragraphs.length; p++) {
             String rest = paragraphs[p];
-            while (font.stringWidth(rest) > w) {
+            while (font.stringWidth(rest) > width) {
                 int cut = rest.length() - 1;
-                while (cut > 1 && font.stringWidth(rest.substring(0, cut)) > w) {
+                while (cut > 1 && font.stringWidth(rest.substring(0, cut)) > width) {
                     cut--;
                 }
                 int space = rest.lastIndexOf(' ', cut);

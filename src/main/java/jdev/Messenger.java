@@ -27,19 +27,19 @@ final class Messenger {
     }
 
     /**
-     * Asks with str3 and sends text str2 to number str. A sent message counts in messagesSent and
-     * grants i3: below 8 purchases[i3] is set, from 8 on smsCounts[i3 - 8] counts one more; a
-     * negative i3 grants nothing. False when refused or when the message could not go.
+     * Asks with prompt and sends text to number. A sent message counts in messagesSent and grants
+     * grant: below 8 purchases[grant] is set, from 8 on smsCounts[grant - 8] counts one more; a
+     * negative grant grants nothing. False when refused or when the message could not go.
      */
-    final boolean send(int i, String str, String str2, String str3, int i2, int i3) {
-        if (!MessageBox.getInstance(this.field).confirm(str3, 1)) {
+    final boolean send(int i, String number, String text, String prompt, int units, int grant) {
+        if (!MessageBox.getInstance(this.field).confirm(prompt, 1)) {
             return false;
         }
         try {
-            MessageConnection connection = (MessageConnection) Connector.open("sms://" + str);
+            MessageConnection connection = (MessageConnection) Connector.open("sms://" + number);
             try {
                 TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
-                message.setPayloadText(str2);
+                message.setPayloadText(text);
                 connection.send(message);
             } finally {
                 connection.close();
@@ -51,10 +51,10 @@ final class Messenger {
         sent = true;
         this.field.messagesSent++;
         this.field.updateTitle(7, true);
-        if (i3 >= 8) {
-            this.app.smsCounts[i3 - 8]++;
-        } else if (i3 >= 0) {
-            this.app.purchases[i3] = 1;
+        if (grant >= 8) {
+            this.app.smsCounts[grant - 8]++;
+        } else if (grant >= 0) {
+            this.app.purchases[grant] = 1;
         }
         this.app.saveMenu.saveDefault();
         return true;

@@ -2,7 +2,7 @@ package jdev;
 
 import javax.microedition.lcdui.Graphics;
 
-/** An effect particle: lives i ticks from its start, drawn i2 pixels big. */
+/** An effect particle: lives lifetime ticks from its start, drawn size pixels big. */
 final class Minion {
     private GameField field;
     private int lifetime;
@@ -14,18 +14,18 @@ final class Minion {
     protected int dy;
     protected int color;
 
-    Minion(int i, int i2, GameField gameField) {
-        this.lifetime = i;
-        this.size = i2;
+    Minion(int lifetime, int size, GameField gameField) {
+        this.lifetime = lifetime;
+        this.size = size;
         this.field = gameField;
     }
 
-    final void start(int i, int i2, int i3, int i4, int i5) {
-        this.x = i;
-        this.y = i2;
-        this.dx = i3;
-        this.dy = i4;
-        this.color = i5;
+    final void start(int x, int y, int dx, int dy, int color) {
+        this.x = x;
+        this.y = y;
+        this.dx = dx;
+        this.dy = dy;
+        this.color = color;
         this.life = this.lifetime;
     }
 
@@ -38,16 +38,16 @@ final class Minion {
     }
 
     /** Style 0 squares, 1 dots, 2 streaks. */
-    final void draw(Graphics graphics, int i) {
+    final void draw(Graphics graphics, int style) {
         if (this.life <= 0) {
             return;
         }
         int sx = this.x + this.field.view[6];
         int sy = this.y + this.field.view[7];
         graphics.setColor(this.color);
-        if (i == 2) {
+        if (style == 2) {
             graphics.drawLine(sx, sy, sx - this.dx, sy - this.dy);
-        } else if (i == 1) {
+        } else if (style == 1) {
             graphics.fillArc(sx, sy, this.size + 1, this.size + 1, 0, 360);
         } else {
             graphics.fillRect(sx, sy, this.size, this.size);

@@ -68,26 +68,26 @@ public final class Player extends GameObject {
         this.skillTable = new byte[][]{{1, 1, 0, 0}};
     }
 
-    final void setFacing(int i, int i2, int i3) {
-        this.props[9] = (byte) i;
-        this.seq = (byte) (i2 + i3);
+    final void setFacing(int facing, int sequence, int offset) {
+        this.props[9] = (byte) facing;
+        this.seq = (byte) (sequence + offset);
     }
 
-    final void enterLevel(int i) {
+    final void enterLevel(int level) {
         this.props[10] = 0;
         this.slideDir = -1;
-        this.mapX = (short) i;
+        this.mapX = (short) level;
     }
 
     /** Keys: arrows or 2, 4, 6, 8 turn and move; fire or 5 shoots. True once the game has stopped. */
-    boolean step(int i, int i2) {
-        if (i != -1) {
+    boolean step(int event, int key) {
+        if (event != -1) {
             return false;
         }
         if (this.actionTimer > 0) {
             this.actionTimer--;
         }
-        int dir = (i2 == -1 || i2 == 50) ? 2 : (i2 == -2 || i2 == 56) ? 0 : (i2 == -3 || i2 == 52) ? 3 : (i2 == -4 || i2 == 54) ? 1 : -1;
+        int dir = (key == -1 || key == 50) ? 2 : (key == -2 || key == 56) ? 0 : (key == -3 || key == 52) ? 3 : (key == -4 || key == 54) ? 1 : -1;
         if (dir >= 0) {
             setFacing(dir, dir, World.battleMode ? 48 : 0);
             // A blocked step on a slope tile slides along slideDir, which checkCollision set.
@@ -97,16 +97,16 @@ public final class Player extends GameObject {
                 this.stepCounter++;
             }
             this.slideDir = -1;
-        } else if (i2 == -5 || i2 == 53) {
+        } else if (key == -5 || key == 53) {
             Turret.fire(this.field, this, this.props[9], 1, this.attrs[7]);
             this.actionTimer = 4;
         }
         return this.field.stopped;
     }
 
-    /** Takes i points of damage less a quarter of vitality; at 0 health the game ends. */
-    final void hurt(int i) {
-        this.attrs[3] -= Math.max(1, i - (this.attrs[9] / 4));
+    /** Takes damage less a quarter of vitality; at 0 health the game ends. */
+    final void hurt(int damage) {
+        this.attrs[3] -= Math.max(1, damage - (this.attrs[9] / 4));
         this.flashTimer = 3;
         this.field.hud.shakeTime = 4;
         this.field.hud.flashTime = 3;
@@ -118,8 +118,8 @@ public final class Player extends GameObject {
         }
     }
 
-    final void gainExp(int i) {
-        this.attrs[0] += i;
+    final void gainExp(int amount) {
+        this.attrs[0] += amount;
         while (this.attrs[0] >= this.attrs[1]) {
             this.attrs[0] -= this.attrs[1];
             this.attrs[1] += 50;
@@ -131,23 +131,23 @@ public final class Player extends GameObject {
         }
     }
 
-    /** Potion slot i heals 50, 150 or 400, more with the potion title; counts potionsUsed. */
-    final void usePotion(int i) {
-        int heal = i == 0 ? 50 : i == 1 ? 150 : 400;
+    /** Potion slot 0, 1 or 2 heals 50, 150 or 400, more with the potion title; counts potionsUsed. */
+    final void usePotion(int slot) {
+        int heal = slot == 0 ? 50 : slot == 1 ? 150 : 400;
         this.attrs[3] = Math.min(this.attrs[5], this.attrs[3] + heal + (heal * this.field.titleLevels[5][0] / 5));
         this.field.potionsUsed++;
         this.field.updateTitle(5, true);
     }
 
     /** Type 4 is money, type 6 potion stacks, others the inventory; false when there is no room. */
-    final boolean addItem(int i, int i2, int i3, boolean z) {
-        if (i2 == 4) {
-            this.money += i3;
-            this.field.updateTitle(3, z);
-        } else if (i2 == 6) {
+    final boolean addItem(int id, int type, int count, boolean notify) {
+        if (type == 4) {
+            this.money += count;
+            this.field.updateTitle(3, notify);
+        } else if (type == 6) {
             int slot = -1;
             for (int s = 0; s < this.potions.length; s++) {
-                if (this.potions[s][0] == (byte) i) {
+                if (this.potions[s][0] == (byte) id) {
                     slot = s;
                     break;
                 } else if (slot < 0 && this.potions[s][2] == 0) {
@@ -157,12 +157,12 @@ public final class Player extends GameObject {
             if (slot < 0) {
                 return false;
             }
-            this.potions[slot][0] = (byte) i;
-            this.potions[slot][2] = (byte) Math.min(99, this.potions[slot][2] + i3);
+            this.potions[slot][0] = (byte) id;
+            this.potions[slot][2] = (byte) Math.min(99, this.potions[slot][2] + count);
         } else {
             byte[] entry = null;
             for (int s = 0; s < this.inventory.size(); s++) {
-                if (((byte[]) this.inventory.elementAt(s))[0] == (byte) i) {
+                if (((byte[]) this.inventory.elementAt(s))[0] == (byte) id) {
                     entry = (byte[]) this.inventory.elementAt(s);
                 }
             }
@@ -170,10 +170,10 @@ public final class Player extends GameObject {
                 if (this.inventory.size() >= 20) {
                     return false;
                 }
-                entry = new byte[]{(byte) i, (byte) i2, 0, 0, 0, 0, 0, 0};
+                entry = new byte[]{(byte) id, (byte) type, 0, 0, 0, 0, 0, 0};
                 this.inventory.addElement(entry);
             }
-            entry[2] = (byte) Math.min(99, entry[2] + i3);
+            entry[2] = (byte) Math.min(99, entry[2] + count);
         }
         return true;
     }

@@ -43,9 +43,9 @@ final class RecordScene extends Scene {
         }
     }
 
-    void choose(int i) {
+    void choose(int index) {
         byte[][] titles = this.field.titleLevels;
-        if (titles[i][0] == 0) {
+        if (titles[index][0] == 0) {
             return;
         }
         for (int j = 0; j < titles.length; j++) {
@@ -56,9 +56,9 @@ final class RecordScene extends Scene {
                 }
             }
         }
-        titles[i][1] = 1;
-        if (i == 7) {
-            this.field.applyTitleBonus(titles[i][0], 1);
+        titles[index][1] = 1;
+        if (index == 7) {
+            this.field.applyTitleBonus(titles[index][0], 1);
         }
     }
 }

@@ -22,19 +22,19 @@ abstract class Scene {
 
     abstract String[] lines();
 
-    void choose(int i) {
+    void choose(int index) {
     }
 
-    void update(int i) {
+    void update(int key) {
         int n = lines().length;
-        if (i == -7) {
+        if (key == -7) {
             close();
-        } else if (i == -5 || i == 53 || i == -6) {
+        } else if (key == -5 || key == 53 || key == -6) {
             if (n > 0) {
                 choose(this.cursor);
             }
-        } else if (i != 0 && n > 0) {
-            this.cursor = GameApp.moveCursor(this.cursor, n, i, 5);
+        } else if (key != 0 && n > 0) {
+            this.cursor = GameApp.moveCursor(this.cursor, n, key, 5);
         }
         this.field.dirtyFlags = (byte) (this.field.dirtyFlags | 1);
     }
@@ -68,14 +68,14 @@ abstract class Scene {
         this.field.dirtyFlags = 127;
     }
 
-    /** Labels of the two soft keys, i from the screen's sides, on the line that ends at i2. */
-    static void drawSoftKeys(Graphics graphics, String str, String str2, int i, int i2, int i3) {
+    /** Labels of the two soft keys, margin from the screen's sides, on the line that ends at bottom. */
+    static void drawSoftKeys(Graphics graphics, String left, String right, int margin, int bottom, int color) {
         int h = graphics.getFont().getHeight() + 4;
         graphics.setClip(0, 0, GameApp.screenWidth, GameApp.screenHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, i2 - h, GameApp.screenWidth, h);
-        graphics.setColor(i3);
-        graphics.drawString(str, i, i2 - 2, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawString(str2, GameApp.screenWidth - i, i2 - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.fillRect(0, bottom - h, GameApp.screenWidth, h);
+        graphics.setColor(color);
+        graphics.drawString(left, margin, bottom - 2, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString(right, GameApp.screenWidth - margin, bottom - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 }

@@ -6,22 +6,22 @@ final class Scheduler {
     protected byte[][] directions;
     protected boolean[][] walkable;
 
-    Scheduler(GameField gameField, byte b, byte b2, byte b3, byte b4, byte[][] bArr, int i, int i2) {
+    Scheduler(GameField gameField, byte b, byte b2, byte b3, byte b4, byte[][] directions, int cols, int rows) {
         this.field = gameField;
-        this.directions = bArr;
-        this.walkable = new boolean[i2][i];
+        this.directions = directions;
+        this.walkable = new boolean[rows][cols];
     }
 
-    final void load(int[][] iArr) {
-        for (int r = 0; r < iArr.length; r++) {
-            for (int c = 0; c < iArr[r].length; c++) {
-                int i = ((iArr[r][c] >> this.field.mapParams[1]) & this.field.layerMasks[0]) << 1;
-                this.walkable[r][c] = i >= 2 && (this.field.tileFlags[i - 1] & 15) != 15;
+    final void load(int[][] tileMap) {
+        for (int r = 0; r < tileMap.length; r++) {
+            for (int c = 0; c < tileMap[r].length; c++) {
+                int cell = ((tileMap[r][c] >> this.field.mapParams[1]) & this.field.layerMasks[0]) << 1;
+                this.walkable[r][c] = cell >= 2 && (this.field.tileFlags[cell - 1] & 15) != 15;
             }
         }
     }
 
-    final boolean canEnter(int i, int i2) {
-        return i2 >= 0 && i2 < this.walkable.length && i >= 0 && i < this.walkable[i2].length && this.walkable[i2][i];
+    final boolean canEnter(int col, int row) {
+        return row >= 0 && row < this.walkable.length && col >= 0 && col < this.walkable[row].length && this.walkable[row][col];
     }
 }

@@ -21,7 +21,7 @@ final class ShopScene extends Scene {
         return lines;
     }
 
-    void choose(int i) {
-        this.field.sendPurchase(GameApp.readTable(this.app.shopTable, i, 0, 0, null, false), GameApp.readTable(this.app.shopTable, i, 1, 0, null, false), GameApp.readTable(this.app.shopTable, i, 2, 0, null, false));
+    void choose(int index) {
+        this.field.sendPurchase(GameApp.readTable(this.app.shopTable, index, 0, 0, null, false), GameApp.readTable(this.app.shopTable, index, 1, 0, null, false), GameApp.readTable(this.app.shopTable, index, 2, 0, null, false));
     }
 }

@@ -16,19 +16,19 @@ final class Turret {
         this.data[3] = -1;
     }
 
-    /** Starts a free shot of gameObject in direction i; false when every slot is in flight. */
-    static boolean fire(GameField gameField, GameObject gameObject, int i, int i2, int i3) {
+    /** Starts a free shot of shooter in direction dir; false when every slot is in flight. */
+    static boolean fire(GameField gameField, GameObject shooter, int dir, int side, int damage) {
         for (int s = 0; s < gameField.world.turrets.size(); s++) {
             Turret t = (Turret) gameField.world.turrets.elementAt(s);
             if (t.data[3] == -1) {
-                t.owner = gameObject;
-                t.data[0] = gameObject.x;
-                t.data[1] = gameObject.y;
-                t.data[2] = (short) i;
+                t.owner = shooter;
+                t.data[0] = shooter.x;
+                t.data[1] = shooter.y;
+                t.data[2] = (short) dir;
                 t.data[3] = 24;
                 t.data[4] = 6;
-                t.data[5] = (short) i3;
-                t.data[12] = (short) i2;
+                t.data[5] = (short) damage;
+                t.data[12] = (short) side;
                 return true;
             }
         }

@@ -13,14 +13,14 @@ final class World {
         this.field = gameField;
     }
 
-    /** Starts i2 free particles around the player in the colour of effect i (0..2 potions, 3 a kill). */
-    final void spawnEffect(int i, int i2, int i3, boolean z) {
+    /** Starts count free particles around the player in the colour of the effect (0..2 potions, 3 a kill). */
+    final void spawnEffect(int effect, int count, int i3, boolean z) {
         int[] colors = {0x40FF40, 0x4080FF, 0xFFD040, 0xFF4040};
         Player player = this.field.player;
-        for (int m = 0; m < this.field.minions.length && i2 > 0; m++) {
+        for (int m = 0; m < this.field.minions.length && count > 0; m++) {
             if (this.field.minions[m].life <= 0) {
-                this.field.minions[m].start(player.x, player.y, this.field.randomInt(5) - 2, this.field.randomInt(5) - 2, colors[i & 3]);
-                i2--;
+                this.field.minions[m].start(player.x, player.y, this.field.randomInt(5) - 2, this.field.randomInt(5) - 2, colors[effect & 3]);
+                count--;
             }
         }
     }
