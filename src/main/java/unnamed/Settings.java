@@ -8,9 +8,9 @@ public final class Settings {
     public static String productCode = "01";
     public static String channelCode = "00";
 
-    /** The price of one message, with its unit when z is set. */
-    public static String formatPrice(boolean z) {
+    /** The price of one message, with its unit when withUnit is set. */
+    public static String formatPrice(boolean withUnit) {
         String str = Integer.toString(price);
-        return z ? str + " VND" : str;
+        return withUnit ? str + " VND" : str;
     }
 }
