@@ -39,8 +39,8 @@ public class CombatTest extends GameTest {
         assertEquals(9, field.notice);
         assertEquals(1, field.world.drops.size());
         walk(RIGHT, 10);
-        waitFor(() -> field.player.money == 50);
-        assertEquals(0, field.world.drops.size());
+        waitFor(() -> field.world.drops.size() == 0);
+        assertEquals(50, field.player.money);
     }
 
     @Test
@@ -64,9 +64,9 @@ public class CombatTest extends GameTest {
         assertEquals("not below half", 0, field.potionsUsed);
         app.purchases[3] = 1;
         field.player.attrs[3] = 40;
-        waitFor(() -> field.potionsUsed == 1);
+        waitFor(() -> field.player.potions[2][2] == 2);
+        assertEquals(1, field.potionsUsed);
         assertEquals(100, field.player.attrs[3]);
-        assertEquals(2, field.player.potions[2][2]);
         assertEquals(3, field.player.potions[1][2]);
         int live = 0;
         for (int i = 0; i < field.minions.length; i++) {
